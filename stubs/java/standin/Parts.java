@@ -1,0 +1,8 @@
+package standin;
+
+/** STAND-IN server: the server parts, each registering its paths and services. */
+class Parts {
+
+	static void registerAll(StandInServer s) throws Exception {
+	}
+}

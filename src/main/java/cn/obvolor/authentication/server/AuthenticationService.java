@@ -329,6 +329,7 @@ public class AuthenticationService extends Service {
 					mapBundle.putParcelable("authinfo", resultInfo);
 					msg.setData(mapBundle);
 					mClientMessenger.send(msg);
+					return;
 				}
 				
 				AuthenticateInfo authenticateInfo = new AuthenticateInfo();
@@ -774,6 +775,8 @@ public class AuthenticationService extends Service {
 							+ e);
 				}
 				
+			} else if (!userCenterUrl.equals("")) {
+				ConstConfig.personalUserCenterWebDomain = userCenterUrl;
 			}
 			
 			info.setUserCenterUrl(userCenterUrl);

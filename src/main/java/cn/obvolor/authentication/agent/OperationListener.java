@@ -1,0 +1,6 @@
+package cn.obvolor.authentication.agent;
+
+public interface OperationListener {
+
+	void operationCallBack(int status, String message);
+}

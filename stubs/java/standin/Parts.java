@@ -4,5 +4,7 @@ package standin;
 class Parts {
 
 	static void registerAll(StandInServer s) throws Exception {
+		UserCenter.register(s);
+		MeetingManage.register(s);
 	}
 }

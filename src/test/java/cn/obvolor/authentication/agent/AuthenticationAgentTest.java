@@ -33,7 +33,6 @@ public class AuthenticationAgentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("robolectric.bindRealServices", "true");
 		server = StandInServer.start(0);
 		ConstConfig.personalUserCenterWebDomain = null;
 	}

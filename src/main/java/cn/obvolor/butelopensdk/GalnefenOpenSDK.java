@@ -423,6 +423,7 @@ public class GalnefenOpenSDK {
 		// stored meeting info.
 		result = mMeetingControl.joinMeeting(mToken, mCurMeetingInfo.adminId, mCurMeetingInfo.memberStatus, mCurMeetingInfo.micId,0,mCurMeetingInfo.accountName);
 		if (result != 0) {
+			mMeetingControlOperation = 0;
 			return -1;
 		}
 
@@ -447,6 +448,7 @@ public class GalnefenOpenSDK {
 			mToken = newToken;
 			result = mMeetingControl.joinMeeting(mToken, mCurMeetingInfo.adminId, mCurMeetingInfo.memberStatus, mCurMeetingInfo.micId,1,mCurMeetingInfo.accountName);
 			if (result != 0) {
+				mMeetingControlOperation = 0;
 				result = -1;
 			}
 		}
@@ -475,6 +477,7 @@ public class GalnefenOpenSDK {
 			mMeetingControlOperation = 3;
 			result = mMeetingControl.getParticipatorList(mToken);
 			if (result != 0) {
+				mMeetingControlOperation = 0;
 				result = -1;
 			} else {
 				CustomLog.d(TAG, "发送获取参会者列表命令结束");
@@ -594,6 +597,7 @@ public class GalnefenOpenSDK {
 				mMeetingControlOperation = 4;
 				result = mMeetingControl.askForSpeak(mToken, micId);
 				if (result != 0) {
+					mMeetingControlOperation = 0;
 					result = -1;
 				} else {
 					CustomLog.d(TAG, "发送申请发言命令结束");
@@ -645,6 +649,7 @@ public class GalnefenOpenSDK {
 				mMeetingControlOperation = 9;
 				result = mMeetingControl.askForStartEpisode(mToken);
 				if (result != 0) {
+					mMeetingControlOperation = 0;
 					result = -1;
 				} else {
 					CustomLog.d(TAG, "发送申请插话命令结束");
@@ -771,7 +776,7 @@ public class GalnefenOpenSDK {
 	    }
 	    if (mMeetingControlOperation != 0
 				|| mMediaOperation != 0) {
-	    	handleAskForOpenCameraListenerListOnOperationFail(1);
+	    	handleAskForCloseCameraListenerListOnOperationFail(1);
 			CustomLog.e(
 					TAG,
 					"askForCloseCamera,正在执行其他操作,mMeetingControlOperation = "
@@ -1149,6 +1154,7 @@ public class GalnefenOpenSDK {
 		this.mMeetingControlOperation = 10;
 		int returnCode = mMeetingControl.askForStopEpisode(mToken);
 		if (returnCode != 0) {
+			this.mMeetingControlOperation = 0;
 			result = -1;
 		} else {
 			CustomLog.d(TAG, "发送停止插话命令结束");
@@ -1173,6 +1179,7 @@ public class GalnefenOpenSDK {
 			this.mMeetingControlOperation = 5;
 			int returnCode = mMeetingControl.askForStopSpeak(mToken);
 			if (returnCode != 0) {
+				this.mMeetingControlOperation = 0;
 				 // Runs before this call's listener is queued, so it reaches only listeners
 				 // already waiting.
 				 handleAskForStopSpeakListenerListOnOperationFail(null);
@@ -1212,6 +1219,7 @@ public class GalnefenOpenSDK {
 			// account as switchVideoOrAudioMode does.
 			int returnCode = mMeetingControl.giveMic(mToken, beSpeakedUserId, mCurMeetingInfo.micId);
 			if (returnCode != 0) {
+				this.mMeetingControlOperation = 0;
 				result = -1;
 			} else {
 				//入列
@@ -1262,6 +1270,7 @@ public class GalnefenOpenSDK {
 
 			int iRet = mMeetingControl.lockMeeting(mToken, lockInfo);
 			if (iRet != 0) {
+				mMeetingControlOperation = 0;
 				result = -1;
 			} else {
 				// The requested state and the listener are stored only when the send succeeds.
@@ -1289,6 +1298,9 @@ public class GalnefenOpenSDK {
 			// release() sets both operation states back to 0, so the 8 never outlasts this call.
 			// Success returns 1, not 0.
 			mMeetingControlOperation = 8;
+			if (mMeetingControl != null) {
+				mMeetingControl.exitMeeting(mToken, 1);
+			}
 			release();
 			CustomLog.d(TAG, "处理退出会议结束");
 		} else {
@@ -3501,7 +3513,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mAskForSpeakListenerList.size();i++)
 		{
 			mAskForSpeakListenerList.get(i).onOperationSuc(param);
-			mAskForSpeakListenerList.remove(i);
+			mAskForSpeakListenerList.remove(i--);
 		}
 	}
 	
@@ -3510,7 +3522,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mAskForSpeakListenerList.size();i++)
 		{
 			mAskForSpeakListenerList.get(i).onOperationFail(param);
-			mAskForSpeakListenerList.remove(i);
+			mAskForSpeakListenerList.remove(i--);
 		}
 	}
 	
@@ -3519,7 +3531,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mMasterChangeMeetingModeListenerList.size();i++)
 		{
 			mMasterChangeMeetingModeListenerList.get(i).onOperationSuc(param);
-			mMasterChangeMeetingModeListenerList.remove(i);
+			mMasterChangeMeetingModeListenerList.remove(i--);
 		}
 	}
 	
@@ -3528,7 +3540,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mMasterChangeMeetingModeListenerList.size();i++)
 		{
 			mMasterChangeMeetingModeListenerList.get(i).onOperationFail(param);
-			mMasterChangeMeetingModeListenerList.remove(i);
+			mMasterChangeMeetingModeListenerList.remove(i--);
 		}
 	}
 	
@@ -3537,7 +3549,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mMasterSetUserStartSpeakOnMicListenerList.size();i++)
 		{
 			mMasterSetUserStartSpeakOnMicListenerList.get(i).onOperationSuc(param);
-			mMasterSetUserStartSpeakOnMicListenerList.remove(i);
+			mMasterSetUserStartSpeakOnMicListenerList.remove(i--);
 		}
 	}
 
@@ -3546,7 +3558,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mMasterSetUserStartSpeakOnMicListenerList.size();i++)
 		{
 			mMasterSetUserStartSpeakOnMicListenerList.get(i).onOperationFail(param);
-			mMasterSetUserStartSpeakOnMicListenerList.remove(i);
+			mMasterSetUserStartSpeakOnMicListenerList.remove(i--);
 		}
 	}
 	
@@ -3555,7 +3567,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mMasterSetUserStopSpeakOnMicListenerList.size();i++)
 		{
 			mMasterSetUserStopSpeakOnMicListenerList.get(i).onOperationSuc(param);
-			mMasterSetUserStopSpeakOnMicListenerList.remove(i);
+			mMasterSetUserStopSpeakOnMicListenerList.remove(i--);
 		}
 	}
 	
@@ -3564,7 +3576,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mMasterSetUserStopSpeakOnMicListenerList.size();i++)
 		{
 			mMasterSetUserStopSpeakOnMicListenerList.get(i).onOperationFail(param);
-			mMasterSetUserStopSpeakOnMicListenerList.remove(i);
+			mMasterSetUserStopSpeakOnMicListenerList.remove(i--);
 		}
 	}
 	
@@ -3573,7 +3585,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mUserAskForRaiseHandListenerList.size();i++)
 		{
 			mUserAskForRaiseHandListenerList.get(i).onOperationSuc(param);
-			mUserAskForRaiseHandListenerList.remove(i);
+			mUserAskForRaiseHandListenerList.remove(i--);
 		}
 	}
 	
@@ -3582,7 +3594,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mUserAskForRaiseHandListenerList.size();i++)
 		{
 			mUserAskForRaiseHandListenerList.get(i).onOperationFail(param);
-			mUserAskForRaiseHandListenerList.remove(i);
+			mUserAskForRaiseHandListenerList.remove(i--);
 		}
 	}
 	
@@ -3592,7 +3604,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mAskForStartLiveListenerList.size();i++)
 		{
 			mAskForStartLiveListenerList.get(i).onOperationSuc(param);
-			mAskForStartLiveListenerList.remove(i);
+			mAskForStartLiveListenerList.remove(i--);
 		}
 	}
 	
@@ -3601,7 +3613,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mAskForStartLiveListenerList.size();i++)
 		{
 			mAskForStartLiveListenerList.get(i).onOperationFail(param);
-			mAskForStartLiveListenerList.remove(i);
+			mAskForStartLiveListenerList.remove(i--);
 		}
 	}
 	
@@ -3610,7 +3622,7 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mAskForEpisodeStartListenerList.size();i++)
 		{
 			mAskForEpisodeStartListenerList.get(i).onOperationFail(param);
-			mAskForEpisodeStartListenerList.remove(i);
+			mAskForEpisodeStartListenerList.remove(i--);
 		}
 	}
 	
@@ -3621,7 +3633,7 @@ public class GalnefenOpenSDK {
 		{
 			CustomLog.e(TAG, "i = " + i + " " + mAskForOpenCameraListenerList.get(i).toString());
 			mAskForOpenCameraListenerList.get(i).onOperationFail(param);
-			mAskForOpenCameraListenerList.remove(i);
+			mAskForOpenCameraListenerList.remove(i--);
 		}
 	}
 	
@@ -3632,7 +3644,7 @@ public class GalnefenOpenSDK {
 		{
 			CustomLog.e(TAG, "i = " + i + " " + mAskForOpenCameraListenerList.get(i).toString());
 			mAskForOpenCameraListenerList.get(i).onOperationSuc(param);
-			mAskForOpenCameraListenerList.remove(i);
+			mAskForOpenCameraListenerList.remove(i--);
 		}
 	}
 	
@@ -3642,7 +3654,7 @@ public class GalnefenOpenSDK {
 		{
 			CustomLog.e(TAG, "i = " + i + mAskForCloseCameraListenerList.get(i).toString());
 			mAskForCloseCameraListenerList.get(i).onOperationFail(param);
-			mAskForCloseCameraListenerList.remove(i);
+			mAskForCloseCameraListenerList.remove(i--);
 		}
 	}
 	
@@ -3651,14 +3663,14 @@ public class GalnefenOpenSDK {
 		for(int i = 0; i < mAskForCloseCameraListenerList.size();i++)
 		{
 			mAskForCloseCameraListenerList.get(i).onOperationSuc(param);
-			mAskForCloseCameraListenerList.remove(i);
+			mAskForCloseCameraListenerList.remove(i--);
 		}
 	}
     private void handleAskForSwitchToAudioListenerListOnOperationSuc(
             final Object obj) {
         for (int i = 0; i < mSwitchToAudioModeListenerList.size(); i++) {
             mSwitchToAudioModeListenerList.get(i).onOperationSuc(obj);
-            mSwitchToAudioModeListenerList.remove(i);
+            mSwitchToAudioModeListenerList.remove(i--);
         }
     }
 
@@ -3666,7 +3678,7 @@ public class GalnefenOpenSDK {
             final Object obj) {
         for (int i = 0; i < mSwitchToAudioModeListenerList.size(); i++) {
             mSwitchToAudioModeListenerList.get(i).onOperationFail(obj);
-            mSwitchToAudioModeListenerList.remove(i);
+            mSwitchToAudioModeListenerList.remove(i--);
         }
     }
 
@@ -3674,7 +3686,7 @@ public class GalnefenOpenSDK {
             final Object obj) {
         for (int i = 0; i < mSwitchTOVideoModeListenerList.size(); i++) {
             mSwitchTOVideoModeListenerList.get(i).onOperationSuc(obj);
-            mSwitchTOVideoModeListenerList.remove(i);
+            mSwitchTOVideoModeListenerList.remove(i--);
         }
     }
 
@@ -3682,7 +3694,7 @@ public class GalnefenOpenSDK {
             final Object obj) {
         for (int i = 0; i < mSwitchTOVideoModeListenerList.size(); i++) {
             mSwitchTOVideoModeListenerList.get(i).onOperationFail(obj);
-            mSwitchTOVideoModeListenerList.remove(i);
+            mSwitchTOVideoModeListenerList.remove(i--);
         }
     }
 
@@ -3690,7 +3702,7 @@ public class GalnefenOpenSDK {
             final Object obj) {
         for (int i = 0; i < mAskForEpisodeStartListenerList.size(); i++) {
             mAskForEpisodeStartListenerList.get(i).onOperationSuc(obj);
-            mAskForEpisodeStartListenerList.remove(i);
+            mAskForEpisodeStartListenerList.remove(i--);
         }
     }
 
@@ -3698,7 +3710,7 @@ public class GalnefenOpenSDK {
             final Object obj) {
         for (int i = 0; i < mAskForStopSpeakListenerList.size(); i++) {
             mAskForStopSpeakListenerList.get(i).onOperationSuc(obj);
-            mAskForStopSpeakListenerList.remove(i);
+            mAskForStopSpeakListenerList.remove(i--);
         }
 
     }
@@ -3707,14 +3719,14 @@ public class GalnefenOpenSDK {
             final Object obj) {
         for (int i = 0; i < mAskForStopSpeakListenerList.size(); i++) {
             mAskForStopSpeakListenerList.get(i).onOperationFail(obj);
-            mAskForStopSpeakListenerList.remove(i);
+            mAskForStopSpeakListenerList.remove(i--);
         }
     }
 
     private void handleLockMeetingListenerListOnOperationSuc(final Object obj) {
         for (int i = 0; i < mLockMeetingListenerList.size(); i++) {
             mLockMeetingListenerList.get(i).onOperationSuc(obj);
-            mLockMeetingListenerList.remove(i);
+            mLockMeetingListenerList.remove(i--);
         }
     }
 
@@ -3722,35 +3734,35 @@ public class GalnefenOpenSDK {
             final Object obj) {
         for (int i = 0; i < mLockMeetingListenerList.size(); i++) {
             mLockMeetingListenerList.get(i).onOperationFail(obj);
-            mLockMeetingListenerList.remove(i);
+            mLockMeetingListenerList.remove(i--);
         }
     }
 
     private void handleGiveMicListenerListOnOperationSuc(final Object obj) {
         for (int i = 0; i < mGiveMicListenerList.size(); i++) {
             mGiveMicListenerList.get(i).onOperationSuc(obj);
-            mGiveMicListenerList.remove(i);
+            mGiveMicListenerList.remove(i--);
         }
     }
 
     private void handleGiveMicListenerListOnOperationFail(final Object obj) {
         for (int i = 0; i < mGiveMicListenerList.size(); i++) {
             mGiveMicListenerList.get(i).onOperationFail(obj);
-            mGiveMicListenerList.remove(i);
+            mGiveMicListenerList.remove(i--);
         }
     }
 
     private void handleExitMeetingListenerListOnOperationSuc(final Object obj) {
         for (int i = 0; i < mExitMeetingListenerList.size(); i++) {
             mExitMeetingListenerList.get(i).onOperationSuc(obj);
-            mExitMeetingListenerList.remove(i);
+            mExitMeetingListenerList.remove(i--);
         }
     }
 
     private void handleExitMeetingListenerListOnOperationFail(final Object obj) {
         for (int i = 0; i < mExitMeetingListenerList.size(); i++) {
             mExitMeetingListenerList.get(i).onOperationFail(obj);
-            mExitMeetingListenerList.remove(i);
+            mExitMeetingListenerList.remove(i--);
         }
     }
 

@@ -26,10 +26,11 @@ import cn.obvolor.log.CustomLog;
  * (cmdID 7001 join ... 8097 live) and answering each with cmdID+1 (status 0, or -1 when refused). All endpoints share
  * one meeting server in memory: meetings with their members, host (the adminId of the first join, else the first
  * member), mic 1 and 2, lock, mode (meetingStyle 1 free, 2 host-led: only the host may take a mic or interject),
- * cameras, live and the interjection (episode); what changes is pushed to the other members of the meeting with the
- * ids MeetingControl handles (8019/8021 speak, 8039 lock, 8073/8077 episode, 8083 camera, 8087 mode, 8095 raise hand,
- * 8099 live, 9015/9017 join/exit, 9019 asks to speak, 7005 account taken elsewhere). Stop closes the endpoints whose
- * client has closed its port; their members leave their meetings.
+ * cameras, live and the interjection (episode). What changes is pushed with the ids MeetingControl handles: 8019/8021
+ * start/stop speaking to the speaker, 8025/8027 speaker on/off line to the others; to the other members 8039 lock,
+ * 8073/8077 episode, 8083 camera, 8087 mode, 8099 live, 9015/9017 join/exit; to the host 8095 raise hand and 9019
+ * asks to speak; 7005 when the account joins from another client. A member leaves on the exit command (7003). Stop
+ * closes the endpoints whose client has closed its port.
  */
 public class MeetingCtrlAgent {
 
@@ -71,17 +72,6 @@ public class MeetingCtrlAgent {
 			if (!e.clientBound()) {
 				it.remove();
 				e.socket.close();
-				for (Meeting m : new ArrayList<Meeting>(meetings.values())) {
-					for (Member mem : new ArrayList<Member>(m.members.values())) {
-						if (mem.endpoint == e) {
-							try {
-								leave(m, mem);
-							} catch (JSONException ex) {
-								CustomLog.e(TAG, "Stop: " + ex.getMessage());
-							}
-						}
-					}
-				}
 			}
 		}
 	}
@@ -305,12 +295,14 @@ public class MeetingCtrlAgent {
 	private static void startSpeak(Meeting m, Member speaker, int mic) throws JSONException {
 		m.mics[mic] = speaker.accountId;
 		speaker.camStatus = 1;
-		pushAll(m, null, about(8019, m, speaker).put("micId", mic));
+		speaker.endpoint.send(about(8019, m, speaker).put("micId", mic));
+		pushAll(m, speaker, about(8025, m, speaker).put("micId", mic));
 	}
 
 	private static void stopSpeak(Meeting m, Member speaker, int mic) throws JSONException {
 		m.mics[mic] = null;
-		pushAll(m, null, about(8021, m, speaker).put("micId", mic));
+		speaker.endpoint.send(about(8021, m, speaker).put("micId", mic));
+		pushAll(m, speaker, about(8027, m, speaker).put("micId", mic));
 	}
 
 	/** to every member of m but except (null: to all) */

@@ -14,8 +14,6 @@ public class ScreenSharingHostAgentJNI {
 
 	private static volatile boolean started;
 
-	private static volatile boolean speaking;
-
 	public static int setUserCallBack(CBInterface cb) {
 		if (cb == null) {
 			return -1;
@@ -48,8 +46,6 @@ public class ScreenSharingHostAgentJNI {
 	public static void StopCurrSharing() {
 	}
 
-	/** a share is offered to the PC only while this device speaks */
 	public static void setSpeak(boolean isSpeaking) {
-		speaking = isSpeaking;
 	}
 }

@@ -10,10 +10,14 @@ package com.galnefen.p2p;
 public final class R {
     public static final class attr {
     }
+    public static final class drawable {
+        public static final int contact_head_default_man=0x7f020000;
+        public static final int contact_head_default_woman=0x7f020001;
+    }
     public static final class id {
         public static final int img=0x7f0b030f;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f030000;
     }
 }

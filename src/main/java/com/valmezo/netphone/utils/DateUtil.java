@@ -11,7 +11,7 @@ public class DateUtil {
 	 * 两个时间相差的自然日数，第一个时间在后一天时为正
 	 */
 	public static int realDateIntervalDay(long ms1, long ms2) {
-		return (int) ((dayStart(ms1) - dayStart(ms2) + 12 * 3600 * 1000L) / (24 * 3600 * 1000L));
+		return (int) Math.round((dayStart(ms1) - dayStart(ms2)) / (24 * 3600 * 1000.0));
 	}
 
 	public static int realDateIntervalDay(Date date1, Date date2) {

@@ -1,0 +1,106 @@
+package com.valmezo.common.xutils.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valmezo.common.xutils.http.client.HttpRequest;
+import com.valmezo.common.xutils.http.client.RequestParams;
+import com.valmezo.netphone.utils.KeyToStringUtil;
+import com.valmezo.netphone.utils.MD5;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/**
+ * The app's requests are form posts of `service` and `params` (a JSON text); the answer comes back in SyncResult.
+ * GetInterfaceParams is not in the build yet (it needs CommonUtil, which needs the app), so the sign-in request is
+ * built here as its getLoginUrl builds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start(0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void signInFormPostAnswersInSyncResult() throws Exception {
+		server.service("/passport", "authorize", req -> {
+			JSONObject p = req.params();
+			JSONObject o = StandInServer.status(MD5.computeOnce("secret").equals(p.getString("password")) ? 0 : -1, "ok");
+			o.put("user", new JSONObject().put("accessToken", "token-" + p.getString("account")));
+			o.put("encoding", req.header("Accept-Encoding"));
+			return StandInServer.Response.json(o);
+		});
+		RequestParams rp = new RequestParams();
+		rp.addBodyParameter("service", "authorize");
+		Map<String, String> temp = new LinkedHashMap<String, String>();
+		temp.put("account", "60000001");
+		temp.put("password", MD5.computeOnce("secret"));
+		rp.addBodyParameter("params", KeyToStringUtil.getManyKeyToJsonString(temp));
+		rp.addHeader("Accept-Encoding", "gzip,deflate");
+
+		SyncResult result = new HttpUtils().configTimeout(5000).sendSync(HttpRequest.HttpMethod.POST,
+				server.url("/passport"), rp);
+
+		assertTrue(result.isOK());
+		JSONObject json = new JSONObject(result.getResult());
+		assertEquals("0", json.getString("status"));
+		assertEquals("token-60000001", json.getJSONObject("user").getString("accessToken"));
+		assertEquals("gzip,deflate", json.getString("encoding"));
+	}
+
+	@Test
+	public void fileParameterGoesAsMultipart() throws Exception {
+		server.route("/upload", req -> StandInServer.Response.text(200,
+				req.fileNames.get("image") + ":" + new String(req.files.get("image"), "UTF-8") + ":" + req.param("nubeNumber")));
+		File file = File.createTempFile("head", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("picture".getBytes("UTF-8"));
+		out.close();
+		RequestParams rp = new RequestParams();
+		rp.addBodyParameter("nubeNumber", "60000001");
+		rp.addBodyParameter("image", file);
+
+		SyncResult result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST, server.url("/upload"), rp);
+
+		assertTrue(result.isOK());
+		assertEquals(file.getName() + ":picture:60000001", result.getResult());
+	}
+
+	@Test
+	public void failuresCarryTheErrorCode() throws Exception {
+		SyncResult notFound = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST, server.url("/nothing"),
+				new RequestParams(), "-2");
+		assertFalse(notFound.isOK());
+		assertTrue(notFound.getErrorMsg().endsWith("(-2)"));
+
+		int port = server.port();
+		server.stop();
+		SyncResult refused = new HttpUtils().configTimeout(2000).sendSync(HttpRequest.HttpMethod.POST,
+				"http://127.0.0.1:" + port + "/passport", new RequestParams());
+		assertFalse(refused.isOK());
+		assertFalse(refused.getErrorMsg().isEmpty());
+		server = StandInServer.start(0);
+	}
+}

@@ -45,20 +45,12 @@ public class HttpUtilsTest {
 
 	@Test
 	public void signInFormPostAnswersInSyncResult() throws Exception {
-		server.service("/passport", "authorize", req -> {
-			JSONObject p = req.params();
-			JSONObject o = StandInServer.status(MD5.computeOnce("secret").equals(p.getString("password")) ? 0 : -1, "ok");
-			o.put("user", new JSONObject().put("accessToken", "token-" + p.getString("account")));
-			o.put("encoding", req.header("Accept-Encoding"));
-			return StandInServer.Response.json(o);
-		});
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("service", "authorize");
 		Map<String, String> temp = new LinkedHashMap<String, String>();
 		temp.put("account", "60000001");
-		temp.put("password", MD5.computeOnce("secret"));
+		temp.put("password", MD5.computeOnce("123456"));
 		rp.addBodyParameter("params", KeyToStringUtil.getManyKeyToJsonString(temp));
-		rp.addHeader("Accept-Encoding", "gzip,deflate");
 
 		SyncResult result = new HttpUtils().configTimeout(5000).sendSync(HttpRequest.HttpMethod.POST,
 				server.url("/passport"), rp);
@@ -66,14 +58,14 @@ public class HttpUtilsTest {
 		assertTrue(result.isOK());
 		JSONObject json = new JSONObject(result.getResult());
 		assertEquals("0", json.getString("status"));
-		assertEquals("token-60000001", json.getJSONObject("user").getString("accessToken"));
-		assertEquals("gzip,deflate", json.getString("encoding"));
+		String token = json.getJSONObject("user").getString("accessToken");
+		assertEquals("60000001", server.accountByToken(token).getString("nubeNumber"));
 	}
 
 	@Test
-	public void fileParameterGoesAsMultipart() throws Exception {
-		server.route("/upload", req -> StandInServer.Response.text(200,
-				req.fileNames.get("image") + ":" + new String(req.files.get("image"), "UTF-8") + ":" + req.param("nubeNumber")));
+	public void fileParameterGoesAsMultipartWithTheHeaders() throws Exception {
+		server.route("/upload", req -> StandInServer.Response.text(200, req.fileNames.get("image") + ":"
+				+ new String(req.files.get("image"), "UTF-8") + ":" + req.param("nubeNumber") + ":" + req.header("Accept-Encoding")));
 		File file = File.createTempFile("head", ".png");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write("picture".getBytes("UTF-8"));
@@ -81,11 +73,12 @@ public class HttpUtilsTest {
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("nubeNumber", "60000001");
 		rp.addBodyParameter("image", file);
+		rp.addHeader("Accept-Encoding", "gzip,deflate");
 
 		SyncResult result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST, server.url("/upload"), rp);
 
 		assertTrue(result.isOK());
-		assertEquals(file.getName() + ":picture:60000001", result.getResult());
+		assertEquals(file.getName() + ":picture:60000001:gzip,deflate", result.getResult());
 	}
 
 	@Test

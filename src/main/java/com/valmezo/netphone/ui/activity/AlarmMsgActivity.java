@@ -158,7 +158,7 @@ public class AlarmMsgActivity extends BaseActivity{
         	//将该设备的报警消息置为已读状态
         	dao.updateIsNewStatus(deviceNumber);
 
-        	alarmMsgCount = cursor.getCount() ;
+        	alarmMsgCount = cursor == null ? 0 : cursor.getCount() ;
         	if(alarmMsgCount == 0){	//显示无报警消息的背景图标
         		titlebar.setRightBtnVisibility(View.GONE);
         		noAlarmView.setVisibility(View.VISIBLE) ;

@@ -180,7 +180,7 @@ public class GalnefenContactDetailActivity extends GalnefenDetailBaseActivity {
 		boolean isShow = false;
 		if(currentInfo != null){
 			// Shown only for the exact value "visible".
-			isShow = currentInfo.getShowMoblie().equals("visible");
+			isShow = "visible".equals(currentInfo.getShowMoblie());
 		}
 		LogUtil.d("isShow="+isShow);
 		return isShow;
@@ -202,7 +202,7 @@ public class GalnefenContactDetailActivity extends GalnefenDetailBaseActivity {
 				// Only fills an empty note name. upDateNoteName ends by calling updateFriendView,
 				// which calls back into this method; the name is no longer empty then, so the
 				// refresh does not repeat.
-				if(TextUtils.isEmpty(currentInfo.getName())){
+				if(TextUtils.isEmpty(currentInfo.getName()) && !TextUtils.isEmpty(hashMap.get(currentInfo.getNumber()).getName())){
 					LogUtil.d("查处本地通讯录对应名称：mobile="+currentInfo.getNumber()+"|name="+hashMap.get(currentInfo.getNumber()).getName());
 					String name = CommonUtil.getSubStringByMaxLength(hashMap.get(currentInfo.getNumber()).getName(), 20);
 					upDateNoteName(name);

@@ -171,7 +171,7 @@ public class NetPhoneIpProvider extends ContentProvider
 	/**
 	 * 根据nube的联系人好友的匹配联系人数据
 	 */
-	private final static int MATCH_CONTACT_BYNUMBER_ITEM = 418;
+	private final static int MATCH_CONTACT_BYNUMBER_ITEM = 427;
 	/**
 	 * 根据手机通信录的匹配联系人数据
 	 */
@@ -262,7 +262,7 @@ public class NetPhoneIpProvider extends ContentProvider
 	 */
 	private final static int NET_PHONE_ACTIVITY_ITEM = 503;
 	private final static int NET_PHONE_NUBEFRIEND = 504;
-	private final static int UPDATE_FRIEND_ITEM = 504;
+	private final static int UPDATE_FRIEND_ITEM = 510;
 	private final static int DELETE_FRIEND_ITEM = 555;
 	/*
 	 * 群聊
@@ -387,8 +387,6 @@ public class NetPhoneIpProvider extends ContentProvider
 				GET_MAX_TIMESTAMP);
 		uriMatcher.addURI(AUTHORITY, "QUERY_LINKMAN_ID",
 				QUERY_LINKMAN_ID);
-		uriMatcher.addURI(AUTHORITY, "t_nubefriend",
-				LINKMAN_LIST);
 		uriMatcher.addURI(AUTHORITY, "DELETE_LINKMAN",
 				DELETE_LINKMAN);
 		uriMatcher.addURI(AUTHORITY, "UPDATE_LINKMAN_ITEM",
@@ -1062,7 +1060,7 @@ public class NetPhoneIpProvider extends ContentProvider
 					"t.lastTime as lastTime,t.dataType as dataType,t.isNew as isNew ,t.name as savedname from t_callrecords t " +
 					" left join (select nubeNumber as number,nickName as nickName, name as name from t_nubefriend  " +
 					"where isDeleted = 0 and isMutualTrust in(0,1))n on n.number=t.nubeNumber order by time desc";
-			cursor = db.rawQuery(sql, null);
+			cursor = db.query("(" + sql + ")", projection, selection, selectionArgs, null, null, sortOrder);
 			break;
 		case NetPhoneIpProvider.NET_PHONE_CALLRECORDS_ITEM:// 被叫通次
 			cursor = db.query("t_callrecords", projection, selection,
@@ -1291,6 +1289,7 @@ public class NetPhoneIpProvider extends ContentProvider
 		switch (uriMatcher.match(url))
 		{
 		case INSERT_LINKMAN_ITEM:
+		case NET_PHONE_NUBEFRIEND:
 			LogUtil.d("provider insert friendsTable data item");
 			rowID = db.insert("t_nubefriend", null, initialValues);
 			if (rowID > -1)
@@ -1527,7 +1526,7 @@ public class NetPhoneIpProvider extends ContentProvider
 				if (rowID > -1)
 				{// 成功
 					_uri = ContentUris.withAppendedId(
-							ProviderConstant.NETPHONE_MEET_HIS_URI, rowID);
+							ProviderConstant.NETPHONE_COLLECTION_URI, rowID);
 					getContext().getContentResolver().notifyChange(_uri, null);
 				}
 				break;
@@ -1545,6 +1544,7 @@ public class NetPhoneIpProvider extends ContentProvider
 		switch (uriMatcher.match(url))
 		{
 		case DELETE_LINKMAN:
+		case NET_PHONE_NUBEFRIEND:
 			LogUtil.d("provider delete friendsTable data");
 			count = db.delete("t_nubefriend", where, whereArgs);
 			break;
@@ -1728,6 +1728,7 @@ public class NetPhoneIpProvider extends ContentProvider
 			count = db.update("t_nubefriend", values, where, whereArgs);
 			break;
 		case UPDATE_LINKMAN_ITEM:
+		case NET_PHONE_NUBEFRIEND:
 			LogUtil.d("provider update friendsTable data info");
 			count = db.update("t_nubefriend", values, where, whereArgs);
 			break;

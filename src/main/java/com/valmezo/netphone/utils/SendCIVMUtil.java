@@ -212,8 +212,8 @@ public class SendCIVMUtil {
 		}
 	}
 
-	private static boolean sendFile(Activity activity, String path, int type, String title, String sender, String receiver,
-			String groupId) {
+	private static boolean sendFile(Activity activity, String path, int type, String title, String sender,
+			String receiver, String groupId) {
 		if (TextUtils.isEmpty(path) || !new File(path).exists() || TextUtils.isEmpty(receiver)) {
 			LogUtil.d("file not exists:" + path);
 			CommonUtil.showToast("文件不存在");

@@ -24,8 +24,8 @@ import java.io.IOException;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MediaHelper3 {
 
-	private static byte[][] vpause1khz_26db;
-	private static byte[][] vpause1562_2812_3437hz_16db;
+	private static byte[][] vpause1khz_26db = PauseTone3.frames(5, -26, 1000);
+	private static byte[][] vpause1562_2812_3437hz_16db = PauseTone3.frames(5, -16, 1562, 2812, 3437);
 	
 	private static byte[] null_pcm = new byte[320];
 	private static MediaHelper3 inst = null;

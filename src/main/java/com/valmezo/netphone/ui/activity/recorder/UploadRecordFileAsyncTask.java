@@ -96,10 +96,9 @@ public class UploadRecordFileAsyncTask extends AsyncTask<String, String, Integer
 			}else{
 				//提交录音文件url到remote服务器
 				int commitRes = commitRecordFileUrl(getUploadInfo());
-				// Only a negative code is reported here. A non-OK response gives 1, which is not
-				// negative, and the task still returns 0 either way.
-				if(commitRes < 0){
+				if(commitRes != 0){
 					this.publishProgress("日志文件上传失败，请稍后重试");
+					return commitRes;
 				}
 			}
 			
@@ -114,8 +113,8 @@ public class UploadRecordFileAsyncTask extends AsyncTask<String, String, Integer
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		// 0 means the URL was obtained. The failure codes are -40 (no network), -31 (no path), -32
-		// (missing file), -11 (bad JSON) and -21 (no URL).
+		// 0 means the URL was obtained and saved. The failure codes are -40 (no network), -31 (no
+		// path), -32 (missing file), -11 (bad JSON), -21 (no URL), -41 and 1 (URL not saved).
 		if(result.intValue() == 0){
 			LogUtil.d("upload record file success");
 			NetPhoneApplication.getPreference().setKeyValue(DaoPreference.PrefType.AUDIO_DETECT_UPLOAD_SUCCESS, "true");
@@ -196,7 +195,7 @@ public class UploadRecordFileAsyncTask extends AsyncTask<String, String, Integer
 					NetPhoneApplication.getPreference().getKeyValue(DaoPreference.PrefType.KEY_ECHO_TAIL, "")+";");
 		}else{
 			uploadInfoBuilder.append("Ret:"+
-					NetPhoneApplication.getPreference().getKeyValue(DaoPreference.PrefType.HAS_AUDIO_DETECTED_NG_REASON, ";"));
+					NetPhoneApplication.getPreference().getKeyValue(DaoPreference.PrefType.HAS_AUDIO_DETECTED_NG_REASON, "")+";");
 		}
 		//设备名称
 		uploadInfoBuilder.append("Device:"+

@@ -94,6 +94,14 @@ public class BizServices extends Service{
 	}
 
 	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.getAction() != null) {
+			mReceiver.onReceive(this, intent);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		LogUtil.d("BizServices onBind start");
 		return dataServer;
@@ -140,6 +148,8 @@ public class BizServices extends Service{
 			filter.addAction(BizConstant.SYNC_FINISH_ACTION);
 			filter.addAction(BizConstant.ONEKEYVISIT_INIT_ACTION);	
 			filter.addAction(BizConstant.HOUSE_KEEPING_ACTION);	//关联设备信息同步
+			filter.addAction(CallManageConstant.PRESENCE_ACTION);
+			filter.addAction(CallManageConstant.INVALID_NETWORK_ACTION);
 		}
 		return filter;
 	}

@@ -20,7 +20,7 @@ import com.valmezo.netphone.dao.NetPhoneDao;
 import com.valmezo.netphone.dao.NetPhoneDaoImpl;
 import com.valmezo.netphone.filetask.FileTaskManager;
 import com.valmezo.netphone.preference.DaoPreference;
-import com.valmezo.netphone.ui.activity.NotificationUtil;
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.netphone.ui.activity.collection.CollectionManager;
 import com.valmezo.netphone.utils.AndroidUtil;
 import com.valmezo.netphone.utils.CommonUtil;

@@ -10,7 +10,7 @@ import com.valmezo.netphone.constant.BizConstant;
 import com.valmezo.netphone.dao.AlarmMsgDao;
 import com.valmezo.netphone.dao.DeviceDao;
 import com.valmezo.netphone.ui.activity.MainFragmentActivity;
-import com.valmezo.netphone.ui.activity.NotificationUtil;
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.netphone.utils.LogUtil;
 import com.valmezo.qnbutel.R;
 import com.valmezo.sip.constant.CallManageConstant;

@@ -17,7 +17,7 @@ import com.valmezo.netphone.dao.DeviceDao;
 import com.valmezo.netphone.preference.DaoPreference;
 import com.valmezo.netphone.ui.activity.GetInterfaceParams;
 import com.valmezo.netphone.ui.activity.MainFragmentActivity;
-import com.valmezo.netphone.ui.activity.NotificationUtil;
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.netphone.utils.LogUtil;
 import com.valmezo.qnbutel.R;
 

@@ -12,7 +12,7 @@ import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.netphone.utils.LogUtil;
 
 /**
- * Starts BizServices when it is not running, then sends the matching broadcast.
+ * Starts BizServices when it is not running, then hands it the matching action through startService.
  */
 public class UseBizserviceHelper {
 	
@@ -62,7 +62,7 @@ public class UseBizserviceHelper {
 		}else{
 			reset.setAction(BizConstant.LOGIN_RESET_DATA_ACTION);
 		}
-		context.sendBroadcast(reset);
+		context.startService(reset.setClass(context, BizServices.class));
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public class UseBizserviceHelper {
 		// from the one sent by findFeiend.
 		bundle.putString("key_attached_ui", "key_attached_ui");
 		reset.putExtras(bundle);
-		theContext.sendBroadcast(reset);
+		theContext.startService(reset.setClass(theContext, BizServices.class));
 		
 	}
 	
@@ -119,7 +119,7 @@ public class UseBizserviceHelper {
 		}else{
 			reset.setAction(BizConstant.LOGIN_INITIALIZE_ACTION);
 		}
-		theContext.sendBroadcast(reset);
+		theContext.startService(reset.setClass(theContext, BizServices.class));
 	}
 	
 	/**
@@ -144,6 +144,6 @@ public class UseBizserviceHelper {
 		}else{
 			reset.setAction(BizConstant.SYNC_START_ACTION);
 		}
-		theContext.sendBroadcast(reset);
+		theContext.startService(reset.setClass(theContext, BizServices.class));
 	}
 }

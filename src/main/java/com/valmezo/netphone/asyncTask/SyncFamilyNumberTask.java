@@ -67,6 +67,9 @@ public class SyncFamilyNumberTask extends NetPhoneAsyncTask<String, Void, Void>{
 				// Only numbers that this account lookup returns count as present on the server.
 				// Any number it does not return stays in the deletion set.
 				List<NubeFriendPo> friendInfoList = searchAccount(numberList);
+				if(friendInfoList == null){
+					return null;
+				}
 				for(NubeFriendPo bean:friendInfoList){
 	        		//本地不存在则新增，已存在则从待删除列表中移除
 					if(!localFamilyNumberList.contains(bean.getNubeNumber())){
@@ -260,6 +263,7 @@ public class SyncFamilyNumberTask extends NetPhoneAsyncTask<String, Void, Void>{
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e("Exception", e);
+				friendInfos = null;
 			}
   		  return friendInfos;
   	}

@@ -456,6 +456,10 @@ public class NotificationUtil {
     }
 
     public static void sendNotifacationForSmallIcoMSG(String titleString, String name, String number, String contextSting, Intent intent, String msgStyle){
+    	sendNotifacationForSmallIcoMSG(titleString, name, number, contextSting, intent, msgStyle, true);
+    }
+
+    public static void sendNotifacationForSmallIcoMSG(String titleString, String name, String number, String contextSting, Intent intent, String msgStyle, boolean sound){
     	 LogUtil.begin("");
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         int id = 1;
@@ -489,7 +493,7 @@ public class NotificationUtil {
 
         Notification notify = builder.build();
         notify.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
-        notify.defaults = Notification.DEFAULT_SOUND;
+        notify.defaults = sound ? Notification.DEFAULT_SOUND : 0;
         notify.ledARGB = Color.GREEN;
         notify.ledOnMS = 1;
         notify.ledOffMS = 1;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.netphone.component.CommonDialog;
 import com.valmezo.netphone.component.TitleBar;
 import com.valmezo.netphone.dao.AlarmMsgDao;

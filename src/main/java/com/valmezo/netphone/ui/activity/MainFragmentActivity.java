@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.biz.BizServices;
 import com.valmezo.biz.work.UseBizserviceHelper;
 import com.valmezo.netphone.NetPhoneApplication;

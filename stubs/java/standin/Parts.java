@@ -6,5 +6,9 @@ class Parts {
 	static void registerAll(StandInServer s) throws Exception {
 		UserCenter.register(s);
 		MeetingManage.register(s);
+		Unified.register(s);
+		ContactSync.register(s);
+		MessageServer.register(s);
+		ActivityServer.register(s);
 	}
 }

@@ -161,7 +161,7 @@ public class CollectionListAdapter extends BaseAdapter  {
 			convertView = createViewByCollectionBean(bean);
 			if (convertView == null) {
 				LogUtil.d("未知类型，无法显示");
-				return null;
+				return new View(mContext);
 			}
 			// The background is set only on newly built views; recycled views keep theirs.
 			convertView.setBackgroundResource(R.drawable.collect_list_item_bg);

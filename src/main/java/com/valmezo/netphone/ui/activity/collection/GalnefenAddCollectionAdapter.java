@@ -123,7 +123,8 @@ public class GalnefenAddCollectionAdapter extends BaseAdapter {
 				LogUtil.d("");
 				ButeleCollectionFile mcollectionFile = null;
 				// currentFile moves before the callback runs: into the clicked entry, or to its
-				// parent for the up row. The activity takes it as the new folder.
+				// parent for the up row. The activity takes it as the new folder; after a picked
+				// file it moves back to the folder.
 				if(typeFloder){
 					currentFile = new File(currentFile.getAbsolutePath() + "/" + directoryEntries.get(position).getMtext());
 					mcollectionFile = directoryEntries.get(position);
@@ -148,6 +149,7 @@ public class GalnefenAddCollectionAdapter extends BaseAdapter {
 						// The file type is worked out from the path only when a file is picked.
 						mcollectionFile.setFileType(CollectionFileManager.getInstance().getFiletypeByFileName(mcollectionFile.getFilePath()));
 						mCallbackInterface.itemFileOnclick(currentFile,mcollectionFile);
+						currentFile = currentFile.getParentFile();
 					}
 				}
 			}

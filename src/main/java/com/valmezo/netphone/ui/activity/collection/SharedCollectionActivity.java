@@ -17,7 +17,7 @@ import com.valmezo.qnbutel.R;
  */
 public class SharedCollectionActivity extends CollectionListBaseActivity {
 
-    public static final String KEY_RECEIVER="";
+    public static final String KEY_RECEIVER="key_shared_collection_receiver";
     private String mRceiver="";
 
     @Override

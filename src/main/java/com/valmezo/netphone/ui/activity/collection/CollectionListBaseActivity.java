@@ -31,6 +31,7 @@ public abstract class CollectionListBaseActivity extends BaseActivity implements
 	protected View dataListLayout;
 	protected CollectionListAdapter mAdapter;
 	private TextView downloadTxt;
+	private GalnefenDownLoadManager mDownLoadManager = null;
 
 	private ContentObserver mObserver = new ContentObserver(new Handler()) {
 		@Override
@@ -70,7 +71,9 @@ public abstract class CollectionListBaseActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		getContentResolver().unregisterContentObserver(mObserver);
-		GalnefenDownLoadManager.getInstance(getApplicationContext()).removeOnDownLoadProgressListener(this);
+		if (mDownLoadManager != null) {
+			mDownLoadManager.removeOnDownLoadProgressListener(this);
+		}
 		super.onDestroy();
 	}
 
@@ -144,10 +147,11 @@ public abstract class CollectionListBaseActivity extends BaseActivity implements
 		if (url.length() == 0) {
 			return;
 		}
-		GalnefenDownLoadManager manager = GalnefenDownLoadManager.getInstance(getApplicationContext());
-		manager.removeOnDownLoadProgressListener(this);
-		manager.addOnDownLoadProgressListener(this);
-		manager.startDownLoad(url);
+		if (mDownLoadManager == null) {
+			mDownLoadManager = GalnefenDownLoadManager.getInstance(getApplicationContext());
+			mDownLoadManager.addOnDownLoadProgressListener(this);
+		}
+		mDownLoadManager.startDownLoad(url);
 	}
 
 	@Override

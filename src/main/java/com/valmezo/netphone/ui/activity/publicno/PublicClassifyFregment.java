@@ -212,7 +212,7 @@ public class PublicClassifyFregment extends BaseFragment implements
 		LogUtil.d("PublicClassifyFregment currentpage " + currentPage + " hisContentList size: "
 				+ hisContentList.size() + hisContentList);
 
-		epg.getContents(parentid, currentPage, 30);
+		epg.getContents(parentid, (currentPage - 1) * 30, 30);
 		// The toast and wait dialog appear only when no cache was loaded, so cached content shows
 		// without a blocking dialog.
 		epg.setShowToast(publicNOCachebean == null);

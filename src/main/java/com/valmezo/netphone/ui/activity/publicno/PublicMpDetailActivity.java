@@ -212,8 +212,8 @@ public class PublicMpDetailActivity extends BaseActivity {
 
                         mCustomView.setBackgroundColor(Color.parseColor("#ffffff"));
 
-                        // Uses customerno from the last drawView; before any data arrives it is
-                        // still null.
+                        // Uses customerno from the last drawView; nothing to dial before it.
+                        if (customerno == null) break;
                         CustomerNOBean bean = new CustomerNOBean(customerno);
                         // 点击客服号码
                         UIHelper.clickPublicNoCs(PublicMpDetailActivity.this, bean,

@@ -6,6 +6,10 @@ class Parts {
 	static void registerAll(StandInServer s) throws Exception {
 		UserCenter.register(s);
 		MeetingManage.register(s);
+		Unified.register(s);
+		ContactSync.register(s);
+		MessageServer.register(s);
+		ActivityServer.register(s);
 		Epg.register(s);
 	}
 }

@@ -11,5 +11,6 @@ class Parts {
 		MessageServer.register(s);
 		ActivityServer.register(s);
 		CollectionService.register(s);
+		Epg.register(s);
 	}
 }

@@ -10,5 +10,6 @@ class Parts {
 		ContactSync.register(s);
 		MessageServer.register(s);
 		ActivityServer.register(s);
+		ResetPassword.register(s);
 	}
 }

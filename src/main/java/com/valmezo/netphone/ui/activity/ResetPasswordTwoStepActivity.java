@@ -230,6 +230,7 @@ public class ResetPasswordTwoStepActivity extends BaseActivity implements View.O
             }else{
                 showBackDialog();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

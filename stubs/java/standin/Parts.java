@@ -12,5 +12,6 @@ class Parts {
 		ActivityServer.register(s);
 		CollectionService.register(s);
 		Epg.register(s);
+		ResetPassword.register(s);
 	}
 }

@@ -19,7 +19,8 @@ class UserCenter {
 		s.service(PATH, "authorize", req -> {
 			JSONObject p = req.params();
 			JSONObject a = s.findAccount(p.optString("account", null));
-			if (a == null || !md5(a.optString("password")).equalsIgnoreCase(p.optString("password"))) {
+			if (a == null || !(a.has("passwordMd5") ? a.optString("passwordMd5") : md5(a.optString("password")))
+					.equalsIgnoreCase(p.optString("password"))) {
 				return StandInServer.Response.json(StandInServer.status(-401, "account or password is wrong"));
 			}
 			JSONObject user = new JSONObject();

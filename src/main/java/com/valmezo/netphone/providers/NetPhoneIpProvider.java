@@ -1140,7 +1140,7 @@ public class NetPhoneIpProvider extends ContentProvider
 					"n1.status,n1.body,n1.threadsId,f.name,tu.nickName,tu.phoneNum,tu.nubeNumber,f.headUrl " +
 					" from t_notices n1 left join (select * from t_nubefriend where isMutualTrust in(0,1) and isDeleted=0) f on n1.receiver=f.nubeNumber or n1.sender=f.nubeNumber  " +
 					"left join t_multi_chat_users tu on n1.threadsId=tu.gid and n1.sender=tu.nubeNumber " +
-					" group by n1.threadsId) n2 left join t_multi_chat_groups tg on th.id = tg.gid " +
+					" group by n1.threadsId) n2 on th.id = n2.threadsId left join t_multi_chat_groups tg on th.id = tg.gid " +
 					"left join (select * from t_nubefriend where isMutualTrust in(0,1) and isDeleted=0) f on " +
 					"th.recipientIds=f.nubeNumber  order by th.top desc,th.lastTime desc";
 	

@@ -42,8 +42,7 @@ public class ProviderConstant {
 	public static final Uri NETPHONE_MEET_HIS_URI = Uri.withAppendedPath(NETPHONE_URI, "t_meet_history");
 	public static final Uri NETPHONE_COLLECTION_URI = Uri.withAppendedPath(NETPHONE_URI, CollectionTable.TABLENAME);
 
-	/* 好友表 t_nubefriend */
-	public static final Uri NETPHONE_NUBEFRIEND_URI = Uri.withAppendedPath(NETPHONE_URI, "t_nubefriend");
+	/* 好友表 t_nubefriend 的操作 */
 	public static final Uri UPLOAD_GET_COUNT_URI = Uri.withAppendedPath(NETPHONE_URI, "UPLOAD_GET_COUNT");
 	public static final Uri QUERY_NUBE_FRIENDS_LIST_URI = Uri.withAppendedPath(NETPHONE_URI, "QUERY_NUBE_FRIENDS_LIST");
 	public static final Uri UPDATE_SYNC_STATUS_URI = Uri.withAppendedPath(NETPHONE_URI, "UPDATE_SYNC_STATUS");

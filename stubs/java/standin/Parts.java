@@ -6,6 +6,13 @@ class Parts {
 	static void registerAll(StandInServer s) throws Exception {
 		UserCenter.register(s);
 		MeetingManage.register(s);
+		Unified.register(s);
+		ContactSync.register(s);
+		MessageServer.register(s);
+		ActivityServer.register(s);
+		CollectionService.register(s);
+		Epg.register(s);
+		ResetPassword.register(s);
 		FileUpload.register(s);
 	}
 }

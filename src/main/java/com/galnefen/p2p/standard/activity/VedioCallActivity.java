@@ -187,7 +187,7 @@ public class VedioCallActivity extends BaseVideoActivity implements
 						sendBroadcast(cdrBr);
 					}
 				}
-				String[] info = mCDR.split("\\|");
+				String[] info = mCDR == null ? new String[0] : mCDR.split("\\|");
 				if (info.length != 10) {
 					LogUtil.d("cdrInfo 数据格式不正确 " + mCDR);
 					finish();

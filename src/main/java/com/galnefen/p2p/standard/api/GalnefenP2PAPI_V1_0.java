@@ -68,9 +68,7 @@ public class GalnefenP2PAPI_V1_0 {
 	 */
 	public static void DestroyAgent(){
 		
-		// Everything here runs only when an internal agent exists; the standard agent reference is
-		// reset inside this branch.
-		if (internalImp != null) {
+		if (internalImp != null || externalImp != null) {
 			// The service is unbound before the references are dropped, so the next create call
 			// rebinds from scratch.
 			GalnefenP2PAgentController.instance().stopUnbindService();

@@ -1555,10 +1555,10 @@ public class GalnefenP2PAgentController {
 					Context.BIND_AUTO_CREATE);
 			LogUtil.d("bindService success=" + success);
 			LogUtil.d("version---StdV3.4.1.6aEvent_2.4.1.18_SDK3.9.1.6");
-		}
-		if (hasLogined) {
-			GalnefenP2PAgentController.instance().agentIntenalCB.OnLogin(-555);
-			hasLogined = false;
+			if (hasLogined) {
+				(isStandard ? agentExtenalCB : agentIntenalCB).OnLogin(-555);
+				hasLogined = false;
+			}
 		}
 	}
 
@@ -1621,7 +1621,7 @@ public class GalnefenP2PAgentController {
 			LogUtil.d("---onServiceConnected");
 			agentManager = AgentManager.Stub.asInterface(service);
 			if (hasLogined) {
-				agentIntenalCB.OnLogin(-555);
+				(isStandard ? agentExtenalCB : agentIntenalCB).OnLogin(-555);
 				hasLogined = false;
 			}
 			if (agentManager == null) {
@@ -1651,7 +1651,7 @@ public class GalnefenP2PAgentController {
 
 			agentManager = null;
 			if (hasLogined) {
-				agentIntenalCB.OnLogin(-555);
+				(isStandard ? agentExtenalCB : agentIntenalCB).OnLogin(-555);
 				hasLogined = false;
 			}
 		}

@@ -14,8 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -58,7 +59,9 @@ public class CallEngine {
 			GROUP_DELETE = 6, GROUP_DETAIL = 7, GROUP_ALL = 8;
 
 	private static final Object LOCK = new Object();
-	private static final ExecutorService SERVERS = Executors.newSingleThreadExecutor(r -> {
+	/** How long a seeded answering remote rings before it answers. */
+	private static final long RING_MS = 500;
+	private static final ScheduledExecutorService SERVERS = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "call-servers");
 		t.setDaemon(true);
 		return t;
@@ -207,7 +210,8 @@ public class CallEngine {
 	/**
 	 * Calls dst (callType 0 audio, 1 video, 2 both). An online number rings ("on_newcall", or
 	 * "on_new_monitorcall"); a busy or refusing one, a number that is not online and the seeded remotes end the call
-	 * with "on_cdrnotify" and "on_disconnect" {nReason, Sid}; a seeded answering remote connects ("on_connect").
+	 * with "on_cdrnotify" and "on_disconnect" {nReason, Sid}; a seeded answering remote rings ("on_ring") and answers
+	 * ("on_connect").
 	 */
 	public int makeCall(String dst, int callType, String cad, boolean monitor) {
 		synchronized (LOCK) {
@@ -220,7 +224,7 @@ public class CallEngine {
 			if (call != null) {
 				return BUSY;
 			}
-			Call c = new Call(this, dst, callType);
+			final Call c = new Call(this, dst, callType);
 			CallEngine peer = ONLINE.get(dst);
 			JSONObject remote = REMOTES.get(dst);
 			if (peer != null && !peer.autoRefuse && peer.call == null) {
@@ -235,7 +239,13 @@ public class CallEngine {
 				c.end(peer.autoRefuse ? peer.refuseReason : REASON_BUSY);
 			} else if (remote != null && "answer".equals(remote.optString("state"))) {
 				emit("on_ring", json("Sid", c.sid));
-				c.connect();
+				SERVERS.schedule(() -> {
+					synchronized (LOCK) {
+						if (call == c) {
+							c.connect();
+						}
+					}
+				}, RING_MS, TimeUnit.MILLISECONDS);
 			} else {
 				c.end(remote != null && "busy".equals(remote.optString("state")) ? REASON_BUSY : REASON_OFFLINE);
 			}

@@ -31,7 +31,6 @@ public class IpCallActivity extends Activity {
 
 	public static final String KEY_NUMBER = "number";
 	public static final String KEY_NICKNAME = "nickname";
-	public static final String KEY_PHOTO = "photo";
 	/** 0 audio, 1 video, 2 audio and video */
 	public static final String KEY_CALLTYPE = "calltype";
 	public static final String KEY_CALLIN = "callin";
@@ -105,13 +104,13 @@ public class IpCallActivity extends Activity {
 		}
 	}
 
-	/** Takes the call from the intent the service gives; false when there is no call to show. */
+	/** Takes the call from the intent the service gives; false when the call is no longer calling or ringing. */
 	protected boolean initCall(Intent intent) {
 		number = intent.getStringExtra(KEY_NUMBER);
 		nickname = intent.getStringExtra(KEY_NICKNAME);
 		callType = intent.getIntExtra(KEY_CALLTYPE, 0);
 		callIn = intent.getBooleanExtra(KEY_CALLIN, false);
-		return true;
+		return CallingData.getStatus() == 1;
 	}
 
 	private void onConnect(String msg) {

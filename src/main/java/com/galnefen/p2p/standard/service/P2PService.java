@@ -132,19 +132,18 @@ public class P2PService extends Service {
 	}
 
 	/** The call page, for an outgoing call or for the call ringing here. */
-	private void showCallPage(int what, String number, String nickname, String photoUrl, int callType, boolean callIn) {
+	private void showCallPage(int what, String number, String nickname, int callType, boolean callIn) {
 		Intent intent = new Intent(this, IpCallActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(IpCallActivity.KEY_NUMBER, number);
 		intent.putExtra(IpCallActivity.KEY_NICKNAME, nickname);
-		intent.putExtra(IpCallActivity.KEY_PHOTO, photoUrl);
 		intent.putExtra(IpCallActivity.KEY_CALLTYPE, callType);
 		intent.putExtra(IpCallActivity.KEY_CALLIN, callIn);
 		handler.obtainMessage(what, intent).sendToTarget();
 	}
 
 	private int newCall(String dstnum, int calltype, String dstnickname, String cad, boolean monitor,
-			boolean isPopOutboundUI, String calleePhotoUrl) {
+			boolean isPopOutboundUI) {
 		int re = engine.makeCall(dstnum, calltype, cad, monitor);
 		if (re == CallEngine.OK) {
 			CallingData.reset(false);
@@ -154,7 +153,7 @@ public class P2PService extends Service {
 			callType = calltype;
 			if (isPopOutboundUI) {
 				showCallPage(StandardConstant.GALNEFEN_ANDROID_MAKECALL_START_IPCALLACTIVITY, dstnum, dstnickname,
-						calleePhotoUrl, calltype, false);
+						calltype, false);
 			}
 		}
 		return re;
@@ -201,7 +200,7 @@ public class P2PService extends Service {
 
 		public int MakeCall(String dstnum, int calltype, String dstnickname, String cad, boolean isPopOutboundUI,
 				String calleePhotoUrl, String OutboundRingFileUrl) {
-			return newCall(dstnum, calltype, dstnickname, cad, false, isPopOutboundUI, calleePhotoUrl);
+			return newCall(dstnum, calltype, dstnickname, cad, false, isPopOutboundUI);
 		}
 
 		public int AnswerCall(boolean isCloseCameraAnswer) {
@@ -213,7 +212,7 @@ public class P2PService extends Service {
 		}
 
 		public int MonitorCall(String DstId, int calltype, String cad) {
-			return newCall(DstId, calltype, null, cad, true, false, null);
+			return newCall(DstId, calltype, null, cad, true, false);
 		}
 
 		public int AnswerMonitorCall() {
@@ -225,8 +224,7 @@ public class P2PService extends Service {
 				return CallEngine.NO_CALL;
 			}
 			showCallPage(StandardConstant.GALNEFEN_ANDROID_SET_INCOMING_CALL_INFO, CallingData.getNumber(),
-					TextUtils.isEmpty(callerRemarkName) ? CallingData.getNumber() : callerRemarkName, CallerPhotoUrl,
-					callType, true);
+					TextUtils.isEmpty(callerRemarkName) ? CallingData.getNumber() : callerRemarkName, callType, true);
 			return CallEngine.OK;
 		}
 

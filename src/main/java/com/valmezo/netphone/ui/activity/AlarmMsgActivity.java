@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.netphone.component.CommonDialog;
 import com.valmezo.netphone.component.TitleBar;
 import com.valmezo.netphone.dao.AlarmMsgDao;
@@ -158,7 +159,7 @@ public class AlarmMsgActivity extends BaseActivity{
         	//将该设备的报警消息置为已读状态
         	dao.updateIsNewStatus(deviceNumber);
 
-        	alarmMsgCount = cursor.getCount() ;
+        	alarmMsgCount = cursor == null ? 0 : cursor.getCount() ;
         	if(alarmMsgCount == 0){	//显示无报警消息的背景图标
         		titlebar.setRightBtnVisibility(View.GONE);
         		noAlarmView.setVisibility(View.VISIBLE) ;

@@ -651,7 +651,7 @@ public class NetPhoneGuideActivity extends BaseActivity implements CheckNewVersi
             if (checkversion.hasUpVersionAPKToInstall()) {
                 //有高版本的apk需要提醒下载
             	logD("有高版本的apk,需要提醒下载");
-                String forceupdate = daoPre.getKeyValue(DaoPreference.PrefType.FORCE_UPGRADE, "1");// 是否强制升级(0不是，1是)
+                String forceupdate = daoPre.getKeyValue(DaoPreference.PrefType.FORCE_UPGRADE, "1");// 是否强制升级(0是，1不是)
                 String text = daoPre.getKeyValue(DaoPreference.PrefType.FORCE_UPGRADE_CONTENT, "");// 升级内容
                 if("0".equals(forceupdate)){
                     checkversion.NewVersionAlertDialog(true, text, this);

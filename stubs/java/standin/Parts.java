@@ -12,5 +12,8 @@ class Parts {
 		ActivityServer.register(s);
 		CollectionService.register(s);
 		Epg.register(s);
+		AddressServer.register(s);
+		VersionServer.register(s);
+		UserInfoServer.register(s);
 	}
 }

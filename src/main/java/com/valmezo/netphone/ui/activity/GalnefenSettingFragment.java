@@ -239,11 +239,11 @@ public class GalnefenSettingFragment extends BaseFragment implements View.OnClic
 		Glide.with(this).load(icon_url).placeholder(defaultHeadId).error(defaultHeadId)
 			.centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(userPictureIv);
 
-		// The sex icon is set only on an exact match with the localized strings. Any other value
-		// leaves the previous drawable in place.
-		if(AndroidUtil.getString(R.string.woman).equals(userSex)){
+		// The sex icon is set for the localized strings or the codes "2" (female) and "1" (male). Any
+		// other value leaves the previous drawable in place.
+		if(AndroidUtil.getString(R.string.woman).equals(userSex) || "2".equals(userSex)){
 			userNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sex_female, 0);
-		}else if(AndroidUtil.getString(R.string.man).equals(userSex)){
+		}else if(AndroidUtil.getString(R.string.man).equals(userSex) || "1".equals(userSex)){
 			userNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sex_male, 0);
 		}
 

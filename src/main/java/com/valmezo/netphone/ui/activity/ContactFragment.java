@@ -59,7 +59,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 				loadContacts();
 			}
 		};
-		getActivity().getContentResolver().registerContentObserver(ProviderConstant.NETPHONE_NUBEFRIEND_URI, true,
+		getActivity().getContentResolver().registerContentObserver(ProviderConstant.NETPHONE_URI, true,
 				observer);
 	}
 

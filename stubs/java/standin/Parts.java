@@ -14,5 +14,8 @@ class Parts {
 		Epg.register(s);
 		ResetPassword.register(s);
 		FileUpload.register(s);
+		AddressServer.register(s);
+		VersionServer.register(s);
+		UserInfoServer.register(s);
 	}
 }

@@ -9,6 +9,10 @@ public class PublicNoContent {
 	private String imageUrl;
 	private boolean hasLiveMedia;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -14,8 +14,11 @@ class MeetingManage {
 
 	static final String PATH = "/meeting";
 
+	/** the meetings by id, shared with the meeting server part (MeetingServer) */
+	static JSONArray meetings;
+
 	static void register(StandInServer s) throws Exception {
-		final JSONArray meetings = new JSONObject(new String(StandInServer.readAll(
+		final JSONArray meetings = MeetingManage.meetings = new JSONObject(new String(StandInServer.readAll(
 				StandInServer.class.getResourceAsStream("meeting.json")), StandardCharsets.UTF_8)).getJSONArray("meetings");
 		s.service(PATH, "getMeetingInfomation", req -> {
 			String id = req.params().optString("meetingId");

@@ -6,5 +6,6 @@ class Parts {
 	static void registerAll(StandInServer s) throws Exception {
 		UserCenter.register(s);
 		MeetingManage.register(s);
+		MeetingServer.register(s);
 	}
 }

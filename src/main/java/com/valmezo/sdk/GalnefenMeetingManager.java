@@ -50,7 +50,7 @@ public class GalnefenMeetingManager {
 
 	private static MeetingAgentContext agentContext = new MeetingAgentContext();
 
-	private static Map<String, ArrayList<String>> mCreateMeetMap; // 保存创建会议时发送邀请的人
+	private static Map<String, ArrayList<String>> mCreateMeetMap = new HashMap<String, ArrayList<String>>(); // 保存创建会议时发送邀请的人
 
 	private static Map<String, String> mJoinMeetMap;// 保存需要携带的event code信息，用于上报对应的umeng event code
 
@@ -686,6 +686,7 @@ public class GalnefenMeetingManager {
 				NetPhoneApplication.getFileTaskManager().addTask(uuid, null);
 			}
 		}
+		ret = 0;
 		return ret;
 	}
 

@@ -812,6 +812,11 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean z;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            for (IMainFragmentListener l : mListernerList) {
+                if (l.onKeyCodeBack(currentTag)) {
+                    return true;
+                }
+            }
 
             // 通知关闭“我知道了”对话框
             sendBroadcast(new Intent("ACTION_CLOSE_I_KNOW"));

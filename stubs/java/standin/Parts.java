@@ -6,6 +6,7 @@ class Parts {
 	static void registerAll(StandInServer s) throws Exception {
 		UserCenter.register(s);
 		MeetingManage.register(s);
+		MeetingServer.register(s);
 		Unified.register(s);
 		ContactSync.register(s);
 		MessageServer.register(s);

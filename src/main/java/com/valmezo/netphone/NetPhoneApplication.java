@@ -20,6 +20,7 @@ import com.valmezo.netphone.dao.NetPhoneDao;
 import com.valmezo.netphone.dao.NetPhoneDaoImpl;
 import com.valmezo.netphone.filetask.FileTaskManager;
 import com.valmezo.netphone.preference.DaoPreference;
+import com.galnefen.p2p.standard.service.P2PService;
 import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.netphone.ui.activity.collection.CollectionManager;
 import com.valmezo.netphone.utils.AndroidUtil;
@@ -64,6 +65,7 @@ public class NetPhoneApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		P2PService.context = context;
 		
 		Log.d("NetPhoneApplication", "NetPhoneApplication onCreate start."
 								+ "  SDK Ver:"+ android.os.Build.VERSION.SDK_INT + 

@@ -111,6 +111,7 @@ public class AppMain {
 			((EditText) login.findViewById(R.id.login_account_et)).setText(account.optString("account"));
 			((EditText) login.findViewById(R.id.login_password_et)).setText(account.optString("password"));
 			System.out.println("-> sign in as " + account.optString("account"));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			login.findViewById(R.id.login_btn).performClick();
 		}
 

@@ -1,0 +1,73 @@
+package com.valmezo.qnbutel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import android.os.Looper;
+
+import com.valmezo.netphone.NetPhoneApplication;
+import com.valmezo.netphone.constant.UrlConstant;
+import com.valmezo.netphone.preference.DaoPreference;
+import com.valmezo.netphone.preference.DaoPreference.PrefType;
+import com.valmezo.netphone.ui.activity.SaveResult;
+
+import standin.StandInServer;
+
+/**
+ * Test support: the stand-in servers on a free port of 127.0.0.1 with the app's address settings pointed at them (the
+ * address server's answer stored through SaveResult, as the launcher does), a signed-in account, and a bounded wait that
+ * runs the main looper.
+ */
+public final class TestEnv {
+
+	private TestEnv() {
+	}
+
+	/** Starts the stand-in servers and stores the service addresses that their address server gives. */
+	public static StandInServer startServers() throws Exception {
+		StandInServer s = StandInServer.start(0);
+		UrlConstant.NPS_ADDRESS_DNS = s.url("/nps");
+		HttpURLConnection c = (HttpURLConnection) new URL(s.url("/nps/parameter/getServiceParameters")).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("service=getServiceParameters&params=%7B%7D".getBytes(StandardCharsets.UTF_8));
+		InputStream in = c.getInputStream();
+		SaveResult.saveInterfaceAddressResult(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+		in.close();
+		return s;
+	}
+
+	/** Stores a signed-in account (number, mobile, token, password, nickname) as the sign-in screen does. */
+	public static String signIn(StandInServer s, String account) {
+		JSONObject a = s.findAccount(account);
+		String token = s.issueToken(a);
+		DaoPreference pre = NetPhoneApplication.getPreference();
+		pre.setKeyValue(PrefType.BEFORE_LOGIN_NUMBER, a.optString("nubeNumber"));
+		pre.setKeyValue(PrefType.LOGIN_NUBENUMBER, a.optString("nubeNumber"));
+		pre.setKeyValue(PrefType.LOGIN_MOBILE, a.optString("mobile"));
+		pre.setKeyValue(PrefType.LOGIN_USER_UUID, a.optString("uid"));
+		pre.setKeyValue(PrefType.USER_NICKNAME, a.optString("nickName"));
+		pre.setKeyValue(PrefType.LOGIN_PASSWORD, a.optString("password"));
+		pre.setKeyValue(PrefType.LOGIN_ACCESSTOKENID, token);
+		return token;
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void await(BooleanSupplier cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}

@@ -86,7 +86,7 @@ public class UIHelper {
 			intent.putExtra("key_conversation_shortname", enterpriseName);
 			activity.startActivity(intent);
 		} else if (CustomerNOBean.VALUE_PUBLICNO_CS_ACTION_CALL.equals(action)) {
-			OutCallUtil.makeNormalCall(activity, value, 102, enterpriseName, "");
+			OutCallUtil.makeNormalCall(activity, value, 102, "", enterpriseName);
 		}
 	}
 

@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -324,5 +325,32 @@ public class VChannelTest {
 		TestEnv.await(video::isPlaying);
 		assertTrue(episodes.getAdapter().getView(2, null, episodes).findViewById(R.id.galnefen_video_bean_name_text).isSelected());
 		assertEquals("00:00", text(a, R.id.galnefen_video_view_play_time));
+	}
+
+	@Test
+	public void liveStreamStopsRatherThanPausesAndAnOfflineContentCloses() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+		PublicNoContent content = new PublicNoContent();
+		content.setId(3001);
+		content.setHasLiveMedia(true);
+		UIHelper.startVideoActivity(app, 2, content);
+		PublicNoVideoActivity a = Robolectric.buildActivity(PublicNoVideoActivity.class,
+				next(PublicNoVideoActivity.class)).setup().get();
+		GalnefenVideoView video = (GalnefenVideoView) a.findViewById(R.id.video_view);
+		TestEnv.await(video::isPlaying);
+		assertEquals(View.GONE, a.findViewById(R.id.galnefen_video_view_seekbar).getVisibility());
+		View play = a.findViewById(R.id.galnefen_video_view_center_play_btn);
+		play.performClick();
+		assertFalse(video.isPlaying());
+		assertEquals(0, video.getDuration());
+		play.performClick();
+		TestEnv.await(video::isPlaying);
+
+		content.setId(9999);
+		UIHelper.startVideoActivity(app, 2, content);
+		PublicNoVideoActivity gone = Robolectric.buildActivity(PublicNoVideoActivity.class,
+				next(PublicNoVideoActivity.class)).setup().get();
+		TestEnv.await(gone::isFinishing);
+		assertEquals("该内容已下线", ShadowToast.getTextOfLatestToast());
 	}
 }

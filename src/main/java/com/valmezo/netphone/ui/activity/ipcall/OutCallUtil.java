@@ -37,6 +37,6 @@ public class OutCallUtil {
 		} catch (JSONException e) {
 			LogUtil.e("makeNormalCall", e);
 		}
-		AppP2PAgentManager.getInstance().makeCall(nubeNumber, callType == CALL_TYPE_AUDIO ? 1 : 2, obj.toString(), "");
+		AppP2PAgentManager.getInstance().makeCall(nubeNumber, callType == CALL_TYPE_AUDIO ? 0 : 2, obj.toString(), "");
 	}
 }

@@ -73,6 +73,7 @@ public class ReserveMeetingRoomActivity extends BaseActivity implements View.OnC
 			Intent i = new Intent(ReserveMeetingRoomActivity.this, ReserveSuccessActivity.class);
 			i.putExtra("book_meeting_exinfo", exInfo);
 			startActivity(i);
+			ReserveMeetingRoomActivity.this.setResult(RESULT_OK);
 			finish();
 		}
 	};
@@ -95,6 +96,9 @@ public class ReserveMeetingRoomActivity extends BaseActivity implements View.OnC
 		mBeginTime.set(Calendar.MINUTE, 0);
 		mBeginTime.set(Calendar.SECOND, 0);
 		mBeginTime.set(Calendar.MILLISECOND, 0);
+		if (getIntent().getStringArrayListExtra("key_selected_nubenumbers") != null) {
+			mInvitees = getIntent().getStringArrayListExtra("key_selected_nubenumbers");
+		}
 		showTime();
 		registerReceiver(mReceiver, new IntentFilter(MeetingBroadcastSender.getOnCreateMeetingActionName(this)));
 	}

@@ -20,6 +20,7 @@ import com.valmezo.netphone.component.SharePressableImageView;
 import com.valmezo.netphone.preference.DaoPreference;
 import com.valmezo.netphone.ui.activity.ChatActivity;
 import com.valmezo.netphone.ui.activity.NubeContacts.GalnefenContactDetailActivity;
+import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.qnbutel.R;
 
 import java.time.Duration;
@@ -37,6 +38,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class ContactAdaptersTest {
 
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+	/** A tap a second after the last one (the double-click gate compares the clock). */
+	static void tap(View v) {
+		CommonUtil.isFastDoubleClick();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		v.performClick();
+	}
 
 	private static int drawn(View button) {
 		return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
@@ -128,16 +136,14 @@ public class ContactAdaptersTest {
 		assertEquals(host.getString(R.string.nearby_longdistance), ((TextView) far.findViewById(R.id.msg_txt)).getText().toString());
 		assertEquals(480, far.findViewById(R.id.reLayout).getLayoutParams().width);
 
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-		far.findViewById(R.id.linearLay).performClick();
+		tap(far.findViewById(R.id.linearLay));
 		Intent chat = shadowOf(host).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(3, chat.getIntExtra("key_notice_frame_type", 0));
 		assertEquals("60000003", chat.getStringExtra("key_conversation_nubes"));
 		assertEquals("Carol", chat.getStringExtra("key_conversation_shortname"));
 
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-		((SharePressableImageView) near.findViewById(R.id.contact_icon_nearby)).pressableTextview.performClick();
+		tap(((SharePressableImageView) near.findViewById(R.id.contact_icon_nearby)).pressableTextview);
 		Intent card = shadowOf(host).getNextStartedActivity();
 		assertEquals(GalnefenContactDetailActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("60000002", card.getStringExtra(GalnefenContactDetailActivity.KEY_NUBE_NUMBER));

@@ -35,6 +35,7 @@ import com.valmezo.netphone.ui.activity.PopDialogActivity;
 import com.valmezo.netphone.ui.activity.SelectLinkManActivity;
 import com.valmezo.netphone.ui.activity.reservemeeting.ReserveMeetingRoomActivity;
 import com.valmezo.netphone.ui.activity.reservemeeting.ReserveSuccessActivity;
+import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.qnbutel.R;
 import com.valmezo.qnbutel.TestEnv;
 import com.valmezo.sdk.GalnefenMeetingManager;
@@ -331,7 +332,8 @@ public class ContactDetailTest {
 			ShadowActivity.IntentForResult book = startedForResult(d, 2000);
 			ReserveMeetingRoomActivity reserve = Robolectric.buildActivity(ReserveMeetingRoomActivity.class, book.intent).setup().get();
 			((EditText) reserve.findViewById(R.id.reserve_topic_et)).setText("Plan");
-			ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+			CommonUtil.isFastDoubleClick();
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 			reserve.findViewById(R.id.reserve_submit_btn).performClick();
 			TestEnv.await(reserve::isFinishing);
 			started(reserve, ReserveSuccessActivity.class);

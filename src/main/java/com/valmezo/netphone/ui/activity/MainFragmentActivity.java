@@ -561,7 +561,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
         if (!hasUploaded) {
             LogUtil.d("上次上传失败，重新上传日志");
             UploadRecordFileAsyncTask task = new UploadRecordFileAsyncTask();
-            task.execute(new String[]{"data/data/com.valmezo.qnbutel/files/asyRecord.pcm"});
+            task.execute(new String[]{getFilesDir().getPath() + "/asyRecord.pcm"});
         }
     }
 

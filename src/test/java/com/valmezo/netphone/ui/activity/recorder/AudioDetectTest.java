@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -208,6 +209,28 @@ public class AudioDetectTest {
 			assertTrue(recorded.length > 0);
 			assertArrayEquals(recorded, new URL(url).openStream().readAllBytes());
 		} finally {
+			s.stop();
+		}
+	}
+
+	@Test
+	public void noPromptAfterFiveFailuresOrWithTheModelsEchoTailFromUmeng() throws Exception {
+		StandInServer s = TestEnv.startServers();
+		String umeng = "umeng.echoTail:" + Build.MODEL.toUpperCase();
+		try {
+			TestEnv.signIn(s, "13800000001");
+			pre.setKeyValue(PrefType.HAS_AUDIO_DETECTED_NG_TIMES, "5");
+			Robolectric.buildActivity(MainFragmentActivity.class).setup();
+			assertNull(prompt());
+
+			pre.setKeyValue(PrefType.HAS_AUDIO_DETECTED_NG_TIMES, "0");
+			System.setProperty(umeng, "160");
+			Robolectric.buildActivity(MainFragmentActivity.class).setup();
+			assertNull(prompt());
+			assertEquals("1", pre.getKeyValue(PrefType.HAS_AUDIO_DETECTED_OK, ""));
+			assertEquals("160", pre.getKeyValue(PrefType.KEY_ECHO_TAIL, ""));
+		} finally {
+			System.clearProperty(umeng);
 			s.stop();
 		}
 	}

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.constant.CommonConstant;
 import com.valmezo.netphone.preference.DaoPreference;
@@ -108,6 +109,9 @@ public class AudioDetectTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		pre = NetPhoneApplication.getPreference();
+		pre.setKeyValue(PrefType.HAS_AUDIO_DETECTED_OK, "0");
+		pre.setKeyValue(PrefType.HAS_AUDIO_DETECTED_NG_TIMES, "0");
+		pre.setKeyValue(PrefType.AUDIO_DETECT_UPLOAD_SUCCESS, "true");
 	}
 
 	@After
@@ -116,6 +120,8 @@ public class AudioDetectTest {
 			ShadowAudioTrack.removeAudioDataListener(room);
 		}
 		ShadowAudioRecord.clearSource();
+		GalnefenP2PAPI_V1_0.DestroyAgent();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Activity next(Class<?> cls) {
@@ -168,7 +174,7 @@ public class AudioDetectTest {
 		settings.pause().resume();
 		assertEquals("", detectState.getText().toString());
 
-		tearDown();
+		ShadowAudioTrack.removeAudioDataListener(room);
 		room = new Room(false);
 		detect.findViewById(R.id.audio_detect_start_btn).performClick();
 		awaitResult(detect, R.string.audio_detect_ng);

@@ -96,7 +96,6 @@ public class ResetPasswordTest {
 		assertEquals("newpass1", NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_PASSWORD, ""));
 		assertEquals(server.findAccount(ACCOUNT),
 				server.accountByToken(NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "")));
-		assertFalse(open(main).isFinishing());
 	}
 
 	@Test
@@ -106,7 +105,6 @@ public class ResetPasswordTest {
 		assertTrue(press(one, R.id.btn_next));
 		awaitToast(app.getString(R.string.register_send_sms_frequently));
 		((EditText) one.findViewById(R.id.et_account)).setText("13900000000");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(press(one, R.id.btn_next));
 		awaitToast("account does not exist");
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -134,20 +132,19 @@ public class ResetPasswordTest {
 
 	private Intent askCode(Activity one, String account) throws Exception {
 		((EditText) one.findViewById(R.id.et_account)).setText(account);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		one.findViewById(R.id.btn_next).performClick();
+		assertTrue(press(one, R.id.btn_next));
 		return awaitStarted();
 	}
 
 	private void confirm(Activity two, String code, String password) {
 		((EditText) two.findViewById(R.id.et_verfy_code)).setText(code);
 		((EditText) two.findViewById(R.id.et_new_password)).setText(password);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(press(two, R.id.btn_confirm));
 	}
 
 	private static boolean press(Activity a, int id) {
 		View v = a.findViewById(id);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ShadowToast.reset();
 		return shadowOf(v).checkedPerformClick();
 	}

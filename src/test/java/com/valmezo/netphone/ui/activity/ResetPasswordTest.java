@@ -73,7 +73,7 @@ public class ResetPasswordTest {
 
 		String firstCode = code();
 		assertFalse(two.findViewById(R.id.btn_repeat_verfy_code).isClickable());
-		server.findAccount(ACCOUNT).put("resetCodeTime", 0L);
+		server.findAccount(ACCOUNT).put("resetCodeTime", 0L); // the countdown passes at the server too (its clock is real)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(press(two, R.id.btn_repeat_verfy_code));
 		awaitToast(app.getString(R.string.sms_has_been_sended));

@@ -1,6 +1,7 @@
 package com.valmezo.netphone.ui.activity;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.dao.NoticesDao;
 import com.valmezo.netphone.preference.DaoPreference;
+import com.valmezo.netphone.ui.activity.collection.SharedCollectionActivity;
 import com.valmezo.qnbutel.R;
 
 import java.util.ArrayList;
@@ -52,6 +54,13 @@ public class ChatActivity extends BaseActivity {
 		}
 		getTitleBar().setTitle(TextUtils.isEmpty(shortName) ? nubes : shortName);
 		getTitleBar().enableBack();
+		getTitleBar().enableRightBtn("收藏", 0, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ChatActivity.this, SharedCollectionActivity.class)
+						.putExtra(SharedCollectionActivity.KEY_RECEIVER, nubes));
+			}
+		});
 		adapter = new ArrayAdapter<String>(this, R.layout.chat_item, items);
 		((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
 		final EditText inputEt = (EditText) findViewById(R.id.chat_input_et);

@@ -238,7 +238,8 @@ public class CollectionManager {
 			JSONObject data = new JSONObject();
 			data.put("type", 21);
 			data.put("operatorNube", nube);
-			data.put("body", info.toString());
+			String body = new JSONArray().put(info).toString();
+			data.put("body", body);
 			String id = CommonUtil.getUUID();
 			result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST, UrlConstant.getCommUrl(PrefType.KEY_COLLECTION_URL),
 					GetInterfaceParams.getAddCollectionItemParams(nube, token, id, data.toString()));
@@ -248,7 +249,7 @@ public class CollectionManager {
 				return false;
 			}
 			ContentResolver cr = NetPhoneApplication.getContext().getContentResolver();
-			saveCollection(cr, id, resp.optString("operateTime"), nube, 21, info.toString());
+			saveCollection(cr, id, resp.optString("operateTime"), nube, 21, body);
 			cr.notifyChange(ProviderConstant.NETPHONE_COLLECTION_URI, null);
 			return true;
 		} catch (Exception e) {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.netphone.bean.CollectionBean;
 import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.filetask.FileTaskManager;
@@ -68,6 +69,7 @@ public class CollectionJobsTest {
 	@After
 	public void tearDown() {
 		CollectionManager.getInstance().stopUpDateWork();
+		GalnefenP2PAPI_V1_0.DestroyAgent();
 		server.stop();
 	}
 

@@ -119,6 +119,17 @@ public class MeetingTabTest {
 		new NetPhoneDaoImpl(app).insertLinkman(po);
 	}
 
+	/** Puts another answer in place of a meeting-server service; the one it replaces. */
+	@SuppressWarnings("unchecked")
+	private StandInServer.Service swap(String service, StandInServer.Service answer) throws Exception {
+		java.lang.reflect.Field f = StandInServer.class.getDeclaredField("services");
+		f.setAccessible(true);
+		StandInServer.Service old = ((Map<String, Map<String, StandInServer.Service>>) f.get(server)).get("/meeting")
+				.get(service);
+		server.service("/meeting", service, answer);
+		return old;
+	}
+
 	/** Waits until the meeting server has answered every request of the service made so far (not yet handled). */
 	private static void answered(String service) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -185,6 +196,14 @@ public class MeetingTabTest {
 	public void noMeetingsThenStartOneWithNobody() throws Exception {
 		open("60000003");
 		TestEnv.await(() -> v(R.id.no_meeting_layout).isShown());
+		StandInServer.Service create = swap("createMeeting",
+				req -> StandInServer.Response.json(StandInServer.status(-500, "busy")));
+		v(R.id.nomeeting_btn).performClick();
+		TestEnv.await(() -> "服务器连接异常，请稍后再试！(-500)".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, started(MeetingRoomActivity.class));
+
+		swap("createMeeting", create);
 		v(R.id.nomeeting_btn).performClick();
 		assertEquals("正在创建会议", toast());
 		String id = joined();
@@ -198,15 +217,9 @@ public class MeetingTabTest {
 		assertEquals(id, ((com.valmezo.netphone.bean.MeetingItemInfo) list().getAdapter().getItem(0)).mMeetingNumber);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void listFailsRetriedThenJoinedFromList() throws Exception {
-		java.lang.reflect.Field f = StandInServer.class.getDeclaredField("services");
-		f.setAccessible(true);
-		Map<String, StandInServer.Service> meeting = ((Map<String, Map<String, StandInServer.Service>>) f.get(server))
-				.get("/meeting");
-		StandInServer.Service list = meeting.get("getNowMeetings");
-		server.service("/meeting", "getNowMeetings", req -> StandInServer.Response.text(500, "down"));
+		StandInServer.Service list = swap("getNowMeetings", req -> StandInServer.Response.text(500, "down"));
 		open("60000001");
 		TestEnv.await(() -> v(R.id.error_meeting_layout).isShown());
 		assertTrue(toast().startsWith("服务器连接异常"));
@@ -214,7 +227,7 @@ public class MeetingTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(v(R.id.error_meeting_layout).isShown());
 
-		server.service("/meeting", "getNowMeetings", list);
+		swap("getNowMeetings", list);
 		v(R.id.meeting_error_retry).performClick();
 		TestEnv.await(() -> list().isShown() && list().getAdapter().getCount() == 2);
 		assertFalse(v(R.id.error_meeting_layout).isShown());
@@ -271,6 +284,7 @@ public class MeetingTabTest {
 		JSONObject invite = new JSONObject(notice(11, "60000003"));
 		assertEquals(id, invite.getString("meetingRoom"));
 		assertEquals("60000001", invite.getString("inviterId"));
+		assertTrue(invite.getBoolean("showMeeting"));
 		TestEnv.await(() -> server.log.contains("/msg sendMessage"));
 	}
 

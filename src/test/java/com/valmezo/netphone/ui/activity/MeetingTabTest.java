@@ -74,6 +74,8 @@ public class MeetingTabTest {
 	@After
 	public void tearDown() {
 		GalnefenMeetingManager.getInstance().release();
+		com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0.DestroyAgent();
+		shadowOf(Looper.getMainLooper()).idle();
 		cn.obvolor.commonutil.PhoneStateMonitor.getInstance(app).release();
 		server.stop();
 	}

@@ -190,7 +190,7 @@ public class AppP2PAgentManager implements IInternalGalnefenP2PAgentCB_V1_0, IGr
 	}
 
 	@Override
-	public void OnSendShortMsg(int result, int msgid) {
+	public void OnSendShortMsg(int seqId, int result) {
 		send(result == 0 ? CallManageConstant.SEND_SHORT_MSG_OK_ACTION : CallManageConstant.SEND_SHORT_MSG_NOK_ACTION, null);
 	}
 

@@ -207,7 +207,7 @@ public class FileTaskManager {
 
 	private String uploadFile(String path) throws Exception {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("file", new File(path));
+		params.addBodyParameter("logZipFile", new File(path));
 		SyncResult result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST,
 				UrlConstant.getCommUrl(DaoPreference.PrefType.FILE_UPLOAD_SERVER_URL), params, "-17");
 		JSONObject json = new JSONObject(result.isOK() ? result.getResult() : "{}");

@@ -164,7 +164,11 @@ public class FileTaskManager {
 					item.put("localPath", downloadFile(item.getString("remoteUrl")));
 				}
 			}
-			ok = !outgoing || postMessage(uuid, receiver.split(";"), type, title, body.toString(), extInfo);
+			JSONArray sent = new JSONArray(body.toString());
+			for (int i = 0; i < sent.length(); i++) {
+				sent.getJSONObject(i).remove("localPath");
+			}
+			ok = !outgoing || postMessage(uuid, receiver.split(";"), type, title, sent.toString(), extInfo);
 		} catch (Exception e) {
 			LogUtil.e("消息任务失败：" + uuid, e);
 		}

@@ -13,7 +13,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
+import com.galnefen.sipengine.CallEngine;
 import com.valmezo.biz.work.UseBizserviceHelper;
+import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.bean.ContactFriendPo;
 import com.valmezo.netphone.constant.BizConstant;
 import com.valmezo.netphone.agent.OutAppMessage;
@@ -21,7 +24,9 @@ import com.valmezo.netphone.dao.DeviceDao;
 import com.valmezo.netphone.dao.NetPhoneDao;
 import com.valmezo.netphone.dao.NetPhoneDaoImpl;
 import com.valmezo.netphone.dao.NewFriendDao;
+import com.valmezo.netphone.services.SipMessageReceiverTest;
 import com.valmezo.qnbutel.TestEnv;
+import com.valmezo.sip.constant.CallManageConstant;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -183,6 +188,36 @@ public class BizServicesTest {
 		TestEnv.await(() -> found.getNewFriendByNubeNumber("60000002") != null && dao.isNubeFriend("60000003"));
 		assertEquals(5, found.getNewFriendByNubeNumber("60000002").getStatus());
 		assertFalse(dao.isNubeFriend("60000002"));
+	}
+
+	@Test
+	public void friendOnlineFromPresenceOfflineOnNetworkLossAndLogout() throws Exception {
+		ContactFriendPo bob = new ContactFriendPo();
+		bob.setNubeNumber("60000002");
+		dao.insertLinkman(bob);
+		UseBizserviceHelper.startBizService(app);
+		BizServices s = started();
+		SipMessageReceiverTest.agentSignedIn(app);
+		CallEngine peer = new CallEngine((event, data) -> {
+		});
+		try {
+			peer.loginWithToken("60000002", "token-2", "Bob");
+			TestEnv.await(() -> peer.status().contains("\"connStatus\":3"));
+			peer.sendOnlineNotify("60000001", "1");
+			TestEnv.await(() -> dao.queryOnlineConunt() == 1);
+			app.sendBroadcast(new Intent(CallManageConstant.INVALID_NETWORK_ACTION));
+			TestEnv.await(() -> dao.queryOnlineConunt() == 0);
+
+			peer.sendOnlineNotify("60000001", "1");
+			TestEnv.await(() -> dao.queryOnlineConunt() == 1);
+			NetPhoneApplication.logOff();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(0, dao.queryOnlineConunt());
+			assertTrue(shadowOf(s).isStoppedBySelf());
+		} finally {
+			peer.release();
+			GalnefenP2PAPI_V1_0.DestroyAgent();
+		}
 	}
 
 	@Test

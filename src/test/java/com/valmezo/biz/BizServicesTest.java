@@ -24,6 +24,7 @@ import com.valmezo.netphone.dao.DeviceDao;
 import com.valmezo.netphone.dao.NetPhoneDao;
 import com.valmezo.netphone.dao.NetPhoneDaoImpl;
 import com.valmezo.netphone.dao.NewFriendDao;
+import com.valmezo.netphone.preference.DaoPreference.PrefType;
 import com.valmezo.netphone.services.SipMessageReceiverTest;
 import com.valmezo.qnbutel.TestEnv;
 import com.valmezo.sip.constant.CallManageConstant;
@@ -218,6 +219,21 @@ public class BizServicesTest {
 			peer.release();
 			GalnefenP2PAPI_V1_0.DestroyAgent();
 		}
+	}
+
+	@Test
+	public void firstLoginAddsWhoListsMyMobileAsFamilyNumberAndTellsThem() throws Exception {
+		UseBizserviceHelper.startBizService(app);
+		started();
+		app.sendBroadcast(new Intent(BizConstant.ONEKEYVISIT_INIT_ACTION));
+		TestEnv.await(() -> "1".equals(NetPhoneApplication.getPreference().getKeyValue(PrefType.ONEKEYVISIT_FIRST_LOGIN, ""))
+				&& pending() == 0);
+		assertTrue(dao.isNubeFriend("60000003"));
+		JSONArray toCarol = post(server, "/msg", "service", "downloadMessage", "app", "netphone", "accessToken",
+				server.issueToken(server.findAccount("60000003"))).getJSONArray("messages");
+		JSONObject body = new JSONObject(toCarol.getJSONObject(0).getString("body"));
+		assertEquals("13800000001", body.getString("mobileNumber"));
+		assertEquals("60000001", body.getString("nubeNumber"));
 	}
 
 	@Test

@@ -149,6 +149,19 @@ public class BizServicesTest {
 		assertEquals("Carol A", dao.queryFriendInfoByNube("60000003").getName());
 	}
 
+	@Test
+	public void syncRefusedByTheServerLeavesFriendPending() throws Exception {
+		NetPhoneApplication.getPreference().setKeyValue(PrefType.LOGIN_ACCESSTOKENID, "expired");
+		ContactFriendPo bob = new ContactFriendPo();
+		bob.setNubeNumber("60000002");
+		dao.insertLinkman(bob);
+		UseBizserviceHelper.startSyncService(app);
+		started();
+		TestEnv.await(() -> SipMessageReceiverTest.sent(app, BizConstant.SYNC_FINISH_ACTION));
+		assertEquals(1, pending());
+		assertFalse(dao.isNubeFriend("60000003"));
+	}
+
 	/** The phone's contacts: Bob's mobile (spaced) and a number that has no account. */
 	public static class PhoneContacts extends ContentProvider {
 		public boolean onCreate() {

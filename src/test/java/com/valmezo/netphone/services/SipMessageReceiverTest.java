@@ -80,7 +80,7 @@ public class SipMessageReceiverTest {
 		TestEnv.await(() -> sent(app, CallManageConstant.SIP_REG_OK_ACTION));
 	}
 
-	static boolean sent(Application app, String action) {
+	public static boolean sent(Application app, String action) {
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			if (action.equals(i.getAction())) {
 				return true;
@@ -184,14 +184,21 @@ public class SipMessageReceiverTest {
 	@Test
 	public void signInThroughAuthManagerThenReSignInOnInvalidToken() throws Exception {
 		int[] done = { -99 };
-		AppAuthManager.appAuth("13800000001", "123456", new AppAuthManager.onAuthListener() {
+		AppAuthManager.onAuthListener listener = new AppAuthManager.onAuthListener() {
 			public void onAuthStart() {
 			}
 
 			public void onAuthCompleted(int code, String appType) {
 				done[0] = code;
 			}
-		});
+		};
+		String before = NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "");
+		AppAuthManager.appAuth("13800000001", "654321", listener);
+		TestEnv.await(() -> done[0] != -99);
+		assertNotEquals(0, done[0]);
+		assertEquals(before, NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_ACCESSTOKENID, ""));
+		done[0] = -99;
+		AppAuthManager.appAuth("13800000001", "123456", listener);
 		TestEnv.await(() -> done[0] != -99);
 		assertEquals(0, done[0]);
 		String token = NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "");

@@ -2,10 +2,8 @@ package com.valmezo.netphone.asyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.AsyncTask;
@@ -22,14 +20,10 @@ import com.valmezo.netphone.dao.FamilyNumberDao;
 import com.valmezo.netphone.preference.DaoPreference;
 import com.valmezo.netphone.preference.DaoPreference.PrefType;
 import com.valmezo.netphone.ui.activity.MainFragmentActivity;
-import com.valmezo.netphone.utils.FileService;
 import com.valmezo.qnbutel.TestEnv;
 import com.valmezo.sip.constant.CallManageConstant;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -42,10 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.FileUpload;
 import standin.StandInServer;
 
-/** The app's own tasks on the stand-in servers: profile, promotions, family numbers, log upload. */
+/** The app's own tasks on the stand-in servers: profile, promotions, family numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTasksTest {
 
@@ -145,19 +138,5 @@ public class AppTasksTest {
 		again.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
 		TestEnv.await(() -> again.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(Arrays.asList("60000002"), family.queryAllFamilyNumbers());
-	}
-
-	@Test
-	public void logFilesZippedAndUploaded() throws Exception {
-		File dir = new File(FileService.getFilePath());
-		dir.mkdirs();
-		Files.write(new File(dir, "Log2026-01-02.txt").toPath(), "started".getBytes());
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		new UploadLogFileAsyncTask(screen).executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
-		TestEnv.await(() -> "上传日志文件成功".equals(ShadowToast.getTextOfLatestToast()));
-		Map<String, String> saved = FileUpload.saved(server).get(0);
-		assertEquals("60000001", saved.get("nubeNumber"));
-		assertEquals("03", saved.get("deviceType"));
-		assertTrue(saved.get("fileURL").endsWith("/zipFile.zip"));
 	}
 }

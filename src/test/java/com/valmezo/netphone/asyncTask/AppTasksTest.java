@@ -49,6 +49,8 @@ public class AppTasksTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServers();
+		// the settings outlive a test, as on a device: start from a signed-out app
+		NetPhoneApplication.logOff();
 		TestEnv.signIn(server, "60000001");
 	}
 

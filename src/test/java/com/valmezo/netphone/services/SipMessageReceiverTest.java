@@ -57,6 +57,8 @@ public class SipMessageReceiverTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServers();
+		// the settings outlive a test, as on a device: start from a signed-out app
+		NetPhoneApplication.logOff();
 		TestEnv.signIn(server, "60000001");
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -192,6 +194,7 @@ public class SipMessageReceiverTest {
 				done[0] = code;
 			}
 		};
+		NetPhoneApplication.getPreference().setKeyValue(PrefType.KEY_OFFSITE_TIP, "false");
 		String before = NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "");
 		AppAuthManager.appAuth("13800000001", "654321", listener);
 		TestEnv.await(() -> done[0] != -99);

@@ -97,6 +97,12 @@ public class BizServicesTest {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
+	/** Syncs ended in this test. */
+	private long syncsDone() {
+		return shadowOf(app).getBroadcastIntents().stream()
+				.filter(i -> BizConstant.SYNC_FINISH_ACTION.equals(i.getAction())).count();
+	}
+
 	private long pending() {
 		try {
 			return dao.getUploadCount("t_nubefriend");
@@ -135,7 +141,7 @@ public class BizServicesTest {
 		// the first sync request goes out while the service is still being started
 		UseBizserviceHelper.startSyncService(app);
 		started();
-		TestEnv.await(() -> pending() == 0 && dao.isNubeFriend("60000003"));
+		TestEnv.await(() -> syncsDone() == 1 && pending() == 0 && dao.isNubeFriend("60000003"));
 		assertEquals("13800000002", serverFriend("60000002").getString("number"));
 
 		// another device of the account changes Carol on the server; here she is renamed from the older version
@@ -146,7 +152,7 @@ public class BizServicesTest {
 		dao.upDateNubeContactNameById(dao.queryFriendInfoByNube("60000003").getContactId(), "Carol A", 0);
 		UseBizserviceHelper.startSyncService(app);
 		started();
-		TestEnv.await(() -> pending() == 0);
+		TestEnv.await(() -> syncsDone() == 2 && pending() == 0);
 		assertEquals("Carol A", serverFriend("60000003").getString("name"));
 		assertEquals("Carol A", dao.queryFriendInfoByNube("60000003").getName());
 	}
@@ -159,7 +165,7 @@ public class BizServicesTest {
 		dao.insertLinkman(bob);
 		UseBizserviceHelper.startSyncService(app);
 		started();
-		TestEnv.await(() -> SipMessageReceiverTest.sent(app, BizConstant.SYNC_FINISH_ACTION));
+		TestEnv.await(() -> syncsDone() == 1);
 		assertEquals(1, pending());
 		assertFalse(dao.isNubeFriend("60000003"));
 	}
@@ -201,7 +207,8 @@ public class BizServicesTest {
 		started();
 		NewFriendDao found = new NewFriendDao(app);
 		// found as a new friend, then the first full sync brings the server's list
-		TestEnv.await(() -> found.getNewFriendByNubeNumber("60000002") != null && dao.isNubeFriend("60000003"));
+		TestEnv.await(() -> syncsDone() == 1 && found.getNewFriendByNubeNumber("60000002") != null
+				&& dao.isNubeFriend("60000003"));
 		assertEquals(5, found.getNewFriendByNubeNumber("60000002").getStatus());
 		assertFalse(dao.isNubeFriend("60000002"));
 	}
@@ -242,7 +249,7 @@ public class BizServicesTest {
 		started();
 		app.sendBroadcast(new Intent(BizConstant.ONEKEYVISIT_INIT_ACTION));
 		TestEnv.await(() -> "1".equals(NetPhoneApplication.getPreference().getKeyValue(PrefType.ONEKEYVISIT_FIRST_LOGIN, ""))
-				&& pending() == 0);
+				&& syncsDone() == 1 && pending() == 0);
 		assertTrue(dao.isNubeFriend("60000003"));
 		JSONArray toCarol = post(server, "/msg", "service", "downloadMessage", "app", "netphone", "accessToken",
 				server.issueToken(server.findAccount("60000003"))).getJSONArray("messages");

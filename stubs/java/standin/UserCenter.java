@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * STAND-IN, not the product's code: the user centre (/passport) for the sign-in library and the app. authorize checks
- * the account (account name, number or mobile) and the MD5 of its password and answers a new token and the user's
- * fields; setAccountAttr changes the nickname, gender and head URL of the account that the accessToken belongs to.
+ * the account (account name, number or mobile) and the MD5 of its password, refuses (-111) an account bound to another
+ * device (its boundImei) and answers a new token and the user's fields; setAccountAttr changes the nickname, gender and head URL of the account that the accessToken belongs to.
  */
 class UserCenter {
 
@@ -22,6 +22,9 @@ class UserCenter {
 			if (a == null || !(a.has("passwordMd5") ? a.optString("passwordMd5") : md5(a.optString("password")))
 					.equalsIgnoreCase(p.optString("password"))) {
 				return StandInServer.Response.json(StandInServer.status(-401, "account or password is wrong"));
+			}
+			if (a.has("boundImei") && !a.getString("boundImei").equals(p.optString("imei"))) {
+				return StandInServer.Response.json(StandInServer.status(-111, "account is bound to another device"));
 			}
 			JSONObject user = new JSONObject();
 			user.put("accessToken", s.issueToken(a));

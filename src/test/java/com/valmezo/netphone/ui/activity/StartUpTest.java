@@ -1,0 +1,155 @@
+package com.valmezo.netphone.ui.activity;
+
+import static com.valmezo.netphone.ui.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.valmezo.biz.BizServices;
+import com.valmezo.netphone.NetPhoneApplication;
+import com.valmezo.netphone.constant.UrlConstant;
+import com.valmezo.netphone.preference.DaoPreference;
+import com.valmezo.netphone.preference.DaoPreference.PrefType;
+import com.valmezo.netphone.ui.activity.publicno.PublicMpDetailActivity;
+import com.valmezo.qnbutel.R;
+import com.valmezo.qnbutel.TestEnv;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.obvolor.jmeetingsdk.MeetingRoomActivity;
+import standin.StandInServer;
+
+/** The start from the launcher: storage and network, the address server, the version check, then guide, sign-in or main. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+	private StandInServer server;
+	private DaoPreference pre;
+
+	@Before
+	public void setUp() throws Exception {
+		fresh();
+		server = StandInServer.start(0);
+		UrlConstant.NPS_ADDRESS_DNS = server.url("/nps");
+		pre = NetPhoneApplication.getPreference();
+		network(1);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenSignInLaterStraightToMain() throws Exception {
+		release(server, "1.0", false);
+		launch(null);
+		ActivityController<GuidePageActivity> guide = follow(GuidePageActivity.class);
+		assertEquals(server.url("/version"), pre.getKeyValue(PrefType.KEY_VERSION_URL, ""));
+		assertEquals(server.url("/passport"), UrlConstant.getCommUrl(PrefType.KEY_LOGIN_SERVICE_URL));
+
+		guide.get().findViewById(R.id.guide_start_btn).performClick();
+		follow(LoginActivity.class);
+		launch(null);
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+		TestEnv.signIn(server, "60000001");
+		launch(null);
+		assertEquals(MainFragmentActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void optionalUpdateIsOfferedOnceAndAForcedOneExitsWhenRefused() throws Exception {
+		launch(null);
+		Dialog d = dialog();
+		assertTrue(text(d, R.id.tv_title).endsWith("V1.1"));
+		d.findViewById(R.id.btn_dialog_cancle).performClick();
+		follow(GuidePageActivity.class);
+		assertEquals("true", pre.getKeyValue(PrefType.HAS_SHOW_NEW_VERSION_DIALOG, "false"));
+
+		release(server, "1.2", true);
+		Activity start = launch(null).get();
+		d = dialog();
+		assertEquals(start.getString(R.string.new_version_exit), text(d, R.id.btn_dialog_cancle));
+		d.findViewById(R.id.btn_dialog_cancle).performClick();
+		assertTrue(start.isFinishing());
+		assertEquals(BizServices.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutNetworkTheSettingsAreOfferedAndCancelGoesOn() throws Exception {
+		network(-1);
+		ActivityController<? extends Activity> start = launch(null);
+		Dialog d = dialog();
+		assertEquals(app().getString(R.string.setting_internet), text(d, R.id.tv_message));
+		d.findViewById(R.id.btn_dialog_ok).performClick();
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+
+		start.pause().resume();
+		dialog().findViewById(R.id.btn_dialog_cancle).performClick();
+		follow(GuidePageActivity.class);
+		assertEquals("", pre.getKeyValue(PrefType.KEY_VERSION_URL, ""));
+	}
+
+	@Test
+	public void notEnoughStorageStopsTheStart() throws Exception {
+		File file = File.createTempFile("full", "");
+		ShadowEnvironment.setExternalStorageDirectory(new File(file, "sd").toPath());
+		Activity start = launch(null).get();
+		Dialog d = dialog();
+		assertEquals(app().getString(R.string.no_space_content), text(d, R.id.tv_message));
+		d.findViewById(R.id.btn_dialog_ok).performClick();
+		assertTrue(start.isFinishing());
+		assertEquals("", pre.getKeyValue(PrefType.KEY_VERSION_URL, ""));
+	}
+
+	@Test
+	public void addressServerFailingIsToldAndTheStartGoesOn() throws Exception {
+		UrlConstant.NPS_ADDRESS_DNS = "http://127.0.0.1:1/nps";
+		launch(null);
+		Dialog d = dialog();
+		assertEquals(app().getString(R.string.can_not_connected_server), text(d, R.id.tv_message));
+		d.findViewById(R.id.btn_dialog_ok).performClick();
+		idleFor(3000);
+		follow(GuidePageActivity.class);
+	}
+
+	@Test
+	public void aMeetingLinkJoinsTheMeetingOnTheMainScreen() throws Exception {
+		TestEnv.signIn(server, "60000001");
+		pre.setKeyValue(PrefType.KEY_FRIST_GUIDE, "1");
+		release(server, "1.0", false);
+		launch("com.valmezo.qnbutel://30000001");
+		follow(MainFragmentActivity.class);
+		
+		Intent room = next();
+		assertEquals(MeetingRoomActivity.class.getName(), room.getComponent().getClassName());
+	}
+
+	@Test
+	public void aChannelLinkOpensTheChannelWhenSignedIn() throws Exception {
+		TestEnv.signIn(server, "60000001");
+		launch("com.galnefen://v1");
+		Intent main = next();
+		assertEquals("1", main.getStringExtra("PUBLICNOID"));
+		open(MainFragmentActivity.class, main);
+		Intent channel = next();
+		assertEquals(PublicMpDetailActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals(1, channel.getIntExtra(PublicMpDetailActivity.PUBLIC_DETAIL_NO, -1));
+	}
+}

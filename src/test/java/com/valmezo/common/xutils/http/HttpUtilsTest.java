@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.valmezo.common.xutils.http.client.HttpRequest;
 import com.valmezo.common.xutils.http.client.RequestParams;
-import com.valmezo.netphone.utils.KeyToStringUtil;
-import com.valmezo.netphone.utils.MD5;
+import com.valmezo.netphone.ui.activity.GetInterfaceParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,9 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * The app's requests are form posts of `service` and `params` (a JSON text); the answer comes back in SyncResult.
- * GetInterfaceParams is not in the build yet (it needs CommonUtil, which needs the app), so the sign-in request is
- * built here as its getLoginUrl builds it.
+ * The app's requests (GetInterfaceParams) are form posts of `service` and `params` (a JSON text) to the stand-in
+ * servers; the answer comes back in SyncResult.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -44,22 +40,23 @@ public class HttpUtilsTest {
 	}
 
 	@Test
-	public void signInFormPostAnswersInSyncResult() throws Exception {
-		RequestParams rp = new RequestParams();
-		rp.addBodyParameter("service", "authorize");
-		Map<String, String> temp = new LinkedHashMap<String, String>();
-		temp.put("account", "60000001");
-		temp.put("password", MD5.computeOnce("123456"));
-		rp.addBodyParameter("params", KeyToStringUtil.getManyKeyToJsonString(temp));
+	public void theAppsRequestsGoAsFormPostsAndAnswerInSyncResult() throws Exception {
+		JSONObject address = send("/nps/parameter/getServiceParameters", GetInterfaceParams.getInterFaceParams());
+		assertEquals(server.url("/passport"), address.getJSONObject("serviceParameters").getString("loginService"));
 
-		SyncResult result = new HttpUtils().configTimeout(5000).sendSync(HttpRequest.HttpMethod.POST,
-				server.url("/passport"), rp);
-
-		assertTrue(result.isOK());
-		JSONObject json = new JSONObject(result.getResult());
-		assertEquals("0", json.getString("status"));
-		String token = json.getJSONObject("user").getString("accessToken");
+		JSONObject login = send("/passport", GetInterfaceParams.getLoginUrl("13800000001", "123456"));
+		assertEquals("0", login.getString("status"));
+		String token = login.getJSONObject("user").getString("accessToken");
 		assertEquals("60000001", server.accountByToken(token).getString("nubeNumber"));
+
+		JSONObject info = send("/passport", GetInterfaceParams.getUserInfoParams(token));
+		assertEquals("Alice", info.getJSONObject("userInfo").getString("nickname"));
+	}
+
+	private JSONObject send(String path, RequestParams rp) throws Exception {
+		SyncResult result = new HttpUtils().configTimeout(5000).sendSync(HttpRequest.HttpMethod.POST, server.url(path), rp);
+		assertTrue(result.isOK());
+		return new JSONObject(result.getResult());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valmezo.common.xutils.http.HttpUtils;
@@ -21,6 +22,7 @@ import com.valmezo.common.xutils.http.client.HttpRequest;
 import com.valmezo.common.xutils.http.client.RequestParams;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.preference.DaoPreference;
+import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.qnbutel.R;
 import com.valmezo.sdk.GalnefenMeetingManager;
 import com.valmezo.qnbutel.TestEnv;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -48,7 +51,7 @@ final class Screens {
 
 	/**
 	 * A fresh start on this test's application: the settings store and the meeting manager are process-wide
-	 * singletons, made once, which would keep an earlier test's application.
+	 * singletons, made once, which would keep an earlier test's application; the last click time is the fake clock's.
 	 */
 	static void fresh() throws Exception {
 		GalnefenMeetingManager.getInstance().release();
@@ -58,6 +61,9 @@ final class Screens {
 		f = NetPhoneApplication.class.getDeclaredField("mDaoPreference");
 		f.setAccessible(true);
 		f.set(null, DaoPreference.getInstance(app()));
+		f = CommonUtil.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.set(null, 0L);
 	}
 
 	/** Wi-Fi (type 1) or mobile data (0) connected, or no network (-1). */
@@ -118,17 +124,34 @@ final class Screens {
 		return v.getText().toString();
 	}
 
+	/** Types the account and password and taps sign-in, a while after the last tap. */
+	static void signIn(Activity login, String account, String password) {
+		((EditText) login.findViewById(R.id.login_account_et)).setText(account);
+		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+		idleFor(1000);
+		login.findViewById(R.id.login_btn).performClick();
+	}
+
+	static void toast(String text) throws InterruptedException {
+		TestEnv.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Publishes a release at the stand-in version service, as its operator would. */
 	static void release(StandInServer s, String version, boolean forced) {
+		post(s, "/version/release", "softName", app().getPackageName(), "softVerNum", version, "forceUpgrade",
+				String.valueOf(forced), "upgradeContent", "V" + version);
+	}
+
+	/** A form post (name, value, ...) to the stand-in servers; the answer's text. */
+	static String post(StandInServer s, String path, String... form) {
 		RequestParams rp = new RequestParams();
-		rp.addBodyParameter("softName", app().getPackageName());
-		rp.addBodyParameter("softVerNum", version);
-		rp.addBodyParameter("forceUpgrade", String.valueOf(forced));
-		rp.addBodyParameter("upgradeContent", "V" + version);
-		new HttpUtils().sendSync(HttpRequest.HttpMethod.POST, s.url("/version/release"), rp);
+		for (int i = 0; i < form.length; i += 2) {
+			rp.addBodyParameter(form[i], form[i + 1]);
+		}
+		return new HttpUtils().sendSync(HttpRequest.HttpMethod.POST, s.url(path), rp).getResult();
 	}
 }

@@ -2,6 +2,7 @@ package com.valmezo.netphone.ui.activity;
 
 import static com.valmezo.netphone.ui.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,35 @@ public class StartUpTest {
 		d.findViewById(R.id.btn_dialog_ok).performClick();
 		idleFor(3000);
 		follow(GuidePageActivity.class);
+	}
+
+	@Test
+	public void signInOpensTheMainScreen() throws Exception {
+		Activity login = signInScreen();
+		signIn(login, "13800000001", "123456");
+		follow(MainFragmentActivity.class);
+		assertTrue(login.isFinishing());
+		String token = pre.getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "");
+		assertEquals("60000001", server.accountByToken(token).getString("nubeNumber"));
+		assertEquals("60000001", pre.getKeyValue(PrefType.LOGIN_NUBENUMBER, ""));
+	}
+
+	@Test
+	public void signInRefusesAWrongPasswordAndAnAccountBoundElsewhere() throws Exception {
+		Activity login = signInScreen();
+		signIn(login, "13800000001", "654321");
+		toast("account or password is wrong");
+		signIn(login, "13800000003", "654321");
+		toast(login.getString(R.string.login_faliure));
+		assertEquals("", pre.getKeyValue(PrefType.LOGIN_ACCESSTOKENID, ""));
+		assertFalse(login.isFinishing());
+	}
+
+	private Activity signInScreen() throws Exception {
+		pre.setKeyValue(PrefType.KEY_FRIST_GUIDE, "1");
+		release(server, "1.0", false);
+		launch(null);
+		return follow(LoginActivity.class).get();
 	}
 
 	@Test

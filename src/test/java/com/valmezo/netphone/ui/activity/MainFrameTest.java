@@ -60,6 +60,7 @@ public class MainFrameTest {
 
 	@After
 	public void tearDown() {
+		close();
 		server.stop();
 	}
 

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.common.xutils.http.HttpUtils;
 import com.valmezo.common.xutils.http.client.HttpRequest;
 import com.valmezo.common.xutils.http.client.RequestParams;
@@ -54,7 +55,7 @@ final class Screens {
 	 * singletons, made once, which would keep an earlier test's application; the last click time is the fake clock's.
 	 */
 	static void fresh() throws Exception {
-		GalnefenMeetingManager.getInstance().release();
+		close();
 		Field f = DaoPreference.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -64,6 +65,13 @@ final class Screens {
 		f = CommonUtil.class.getDeclaredField("lastClickTime");
 		f.setAccessible(true);
 		f.set(null, 0L);
+	}
+
+	/** Ends what the main screen starts that outlives a test: the call library's agent and the meeting SDK. */
+	static void close() {
+		GalnefenP2PAPI_V1_0.DestroyAgent();
+		GalnefenMeetingManager.getInstance().release();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Wi-Fi (type 1) or mobile data (0) connected, or no network (-1). */

@@ -52,6 +52,7 @@ public class StartUpTest {
 
 	@After
 	public void tearDown() {
+		close();
 		server.stop();
 	}
 

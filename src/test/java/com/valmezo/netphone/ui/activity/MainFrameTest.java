@@ -99,7 +99,7 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void backTwiceWithinThreeSecondsExitsAndBackFirstCancelsAMeetingBeingCreated() throws Exception {
+	public void backTwiceExitsAndBackFirstCancelsAMeetingBeingCreated() throws Exception {
 		MainFragmentActivity m = main();
 		m.findViewById(R.id.meeting_layout).performClick();
 		m.findViewById(R.id.nomeeting_btn).performClick();
@@ -184,7 +184,7 @@ public class MainFrameTest {
 		assertEquals(0, com.valmezo.sdk.GalnefenMeetingManager.getInstance().joinMeeting("30000001"));
 
 		TextView size = set.findViewById(R.id.cache_size);
-		TestEnv.await(() -> size.getText().toString().endsWith("KB"));
+		TestEnv.await(() -> !"0 K".equals(size.getText().toString()));
 		set.findViewById(R.id.wipe_cache_layout).performClick();
 		dialog().findViewById(R.id.btn_dialog_ok).performClick();
 		TestEnv.await(() -> {

@@ -3,16 +3,18 @@ package cn.obvolor.butelopensdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.valmezo.qnbutel.TestEnv.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,11 +32,14 @@ import cn.obvolor.butelopensdk.GalnefenOpenSDK.GalnefenOpenSDKOperationListener;
 import cn.obvolor.butelopensdk.constconfig.EpisodeData;
 import cn.obvolor.butelopensdk.media.MediaView;
 import cn.obvolor.butelopensdk.vo.Cmd;
-import cn.obvolor.commonutil.PhoneStateMonitor;
+import com.valmezo.qnbutel.TestEnv;
 
 /** Two members of one meeting (A the host, B) on the stand-in meeting-control agent and media engine. */
 @RunWith(RobolectricTestRunner.class)
 public class GalnefenOpenSDKTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private static int nextMeetingId = 1000;
 
@@ -77,18 +81,6 @@ public class GalnefenOpenSDKTest {
 		for (GalnefenOpenSDK m : members) {
 			m.release();
 		}
-		PhoneStateMonitor.getInstance(ctx).release();
-	}
-
-	private static void await(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private GalnefenOpenSDK member(String id, Rec rec, MediaView view) {

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.galnefen.sipengine.CallEngine;
 import com.valmezo.biz.work.UseBizserviceHelper;
 import com.valmezo.netphone.NetPhoneApplication;
@@ -38,7 +37,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BizServicesTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NetPhoneDao dao = new NetPhoneDaoImpl(app);
 	private StandInServer server;
@@ -60,8 +64,6 @@ public class BizServicesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServers();
-		// the settings outlive a test, as on a device: start from a signed-out app
-		NetPhoneApplication.logOff();
 		TestEnv.signIn(server, "60000001");
 	}
 
@@ -239,7 +241,6 @@ public class BizServicesTest {
 			assertTrue(shadowOf(s).isStoppedBySelf());
 		} finally {
 			peer.release();
-			GalnefenP2PAPI_V1_0.DestroyAgent();
 		}
 	}
 

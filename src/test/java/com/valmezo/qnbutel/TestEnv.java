@@ -3,31 +3,76 @@ package com.valmezo.qnbutel;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
 
+import cn.obvolor.commonutil.PhoneStateMonitor;
+
+import com.galnefen.p2p.standard.activity.IpCallActivity;
+import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.constant.UrlConstant;
 import com.valmezo.netphone.preference.DaoPreference;
 import com.valmezo.netphone.preference.DaoPreference.PrefType;
 import com.valmezo.netphone.ui.activity.SaveResult;
+import com.valmezo.netphone.ui.activity.collection.CollectionManager;
+import com.valmezo.netphone.utils.CommonUtil;
+import com.valmezo.sdk.GalnefenMeetingManager;
 
 import standin.StandInServer;
 
 /**
  * Test support: the stand-in servers on a free port of 127.0.0.1 with the app's address settings pointed at them (the
  * address server's answer stored through SaveResult, as the launcher does), a signed-in account, and a bounded wait that
- * runs the main looper.
+ * runs the main looper; and, as a rule that every test holds, the process-wide state made anew for each test.
  */
 public final class TestEnv {
 
 	private TestEnv() {
+	}
+
+	/**
+	 * The tests of a run share one process, where a device has one per run of the app. After each test, what it
+	 * started that outlives it is ended as the app ends it (meeting SDK, call agent, phone monitor, collection sync,
+	 * the call page's mark); the settings store, made once and bound to the first application, is let go so that the
+	 * next test's application makes its own; no click has been made yet on the fake clock, which starts again; and the
+	 * crash handlers that the application and the sign-in service chain at each start are let go.
+	 */
+	public static TestRule fresh() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				GalnefenMeetingManager.getInstance().release();
+				GalnefenP2PAPI_V1_0.DestroyAgent();
+				shadowOf(Looper.getMainLooper()).idle();
+				PhoneStateMonitor.getInstance(RuntimeEnvironment.getApplication()).release();
+				CollectionManager.getInstance().stopUpDateWork();
+				IpCallActivity.callPageInRunning = false;
+				set(DaoPreference.class, "instance", null);
+				set(CommonUtil.class, "lastClickTime", 0L);
+				Thread.setDefaultUncaughtExceptionHandler(null);
+			}
+		};
+	}
+
+	private static void set(Class<?> c, String name, Object value) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the stand-in servers and stores the service addresses that their address server gives. */

@@ -505,7 +505,6 @@ public class AuthenticationService extends Service {
 				if (mWorkHandlerThread.getLooper() != null) {
 					mWorkHandlerThread.getLooper().quit();
 				}
-				mWorkHandlerThread.stop();
 				mWorkHandlerThread = null;
 			}
 			LogcatFileManager.getInstance().stop();

@@ -14,7 +14,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,9 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import cn.obvolor.authentication.server.AuthenticateInfo;
 import cn.obvolor.datacenter.config.ConstConfig;
 import standin.StandInServer;
+import com.valmezo.qnbutel.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationAgentTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private StandInServer server;
 	private final List<Integer> inits = new ArrayList<Integer>();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.galnefen.p2p.standard.activity.IpCallActivity;
 import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.galnefen.p2p.standard.api.IGroupGalnefenP2PAgentCB_V1_0;
 import com.galnefen.p2p.standard.api.IInternalGalnefenP2PAgentCB_V1_0;
@@ -67,9 +66,6 @@ public class Agents {
 		if (peer != null) {
 			peer.release();
 		}
-		GalnefenP2PAPI_V1_0.DestroyAgent();
-		idle();
-		IpCallActivity.callPageInRunning = false;
 	}
 
 	/** The first event starting with prefix, once it has come. */

@@ -28,7 +28,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppTasksTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final DaoPreference pre = NetPhoneApplication.getPreference();
 	private StandInServer server;
@@ -49,8 +54,6 @@ public class AppTasksTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServers();
-		// the settings outlive a test, as on a device: start from a signed-out app
-		NetPhoneApplication.logOff();
 		TestEnv.signIn(server, "60000001");
 	}
 

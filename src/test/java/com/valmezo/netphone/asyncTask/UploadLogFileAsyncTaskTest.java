@@ -16,7 +16,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadLogFileAsyncTaskTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	@Test
 	public void newestThreeLogFilesZippedUploadedAndSaved() throws Exception {

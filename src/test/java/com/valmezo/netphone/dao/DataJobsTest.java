@@ -23,7 +23,9 @@ import com.valmezo.netphone.preference.DaoPreference;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,9 +39,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import com.valmezo.qnbutel.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 	private Context ctx;
 
 	@Before

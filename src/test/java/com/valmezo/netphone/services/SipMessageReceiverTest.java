@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.galnefen.sipengine.CallEngine;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.agent.AppAuthManager;
@@ -34,7 +33,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SipMessageReceiverTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> peerEvents = Collections.synchronizedList(new ArrayList<String>());
 	private final List<CallEngine> peers = new ArrayList<CallEngine>();
@@ -57,8 +61,6 @@ public class SipMessageReceiverTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServers();
-		// the settings outlive a test, as on a device: start from a signed-out app
-		NetPhoneApplication.logOff();
 		TestEnv.signIn(server, "60000001");
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -70,8 +72,6 @@ public class SipMessageReceiverTest {
 		for (CallEngine p : peers) {
 			p.release();
 		}
-		GalnefenP2PAPI_V1_0.DestroyAgent();
-		GalnefenMeetingManager.getInstance().release();
 		server.stop();
 	}
 

@@ -10,16 +10,22 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.valmezo.netphone.ui.activity.LoginActivity;
+import com.valmezo.qnbutel.TestEnv;
 
 /** The floating view, as a screen would show it: over the screen for three seconds, then gone. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingViewContainerTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	@Test
 	public void floatingViewShowsForThreeSeconds() {

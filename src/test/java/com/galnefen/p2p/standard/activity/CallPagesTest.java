@@ -26,7 +26,9 @@ import com.galnefen.p2p.standard.utils.OutCallUtilForTv;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import com.valmezo.qnbutel.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallPagesTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private final Agents a = new Agents();
 

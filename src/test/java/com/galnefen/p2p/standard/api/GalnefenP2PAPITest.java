@@ -12,12 +12,18 @@ import com.galnefen.p2p.standard.imp.GalnefenP2PAgentController;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.valmezo.qnbutel.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalnefenP2PAPITest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private final Agents a = new Agents();
 

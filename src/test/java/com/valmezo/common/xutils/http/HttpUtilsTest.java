@@ -14,11 +14,14 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
+import com.valmezo.qnbutel.TestEnv;
 
 /**
  * The app's requests (GetInterfaceParams) are form posts of `service` and `params` (a JSON text) to the stand-in
@@ -26,6 +29,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private StandInServer server;
 

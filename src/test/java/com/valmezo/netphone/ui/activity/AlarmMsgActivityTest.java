@@ -14,7 +14,9 @@ import com.valmezo.netphone.dao.AlarmMsgDao;
 import com.valmezo.qnbutel.R;
 import com.valmezo.qnbutel.TestEnv;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The alarm messages of one device: listed newest first, marked read, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMsgActivityTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmMsgDao dao = new AlarmMsgDao(app);

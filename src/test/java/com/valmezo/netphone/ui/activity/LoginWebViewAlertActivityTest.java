@@ -17,7 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import standin.StandInServer;
 /** The gateway page: the network check finds a page where the address server should answer and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWebViewAlertActivityTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private static final String PAGE = "<html><body><h3>网关认证</h3><form>user <input name=u></form></body></html>";
 

@@ -29,7 +29,9 @@ import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -42,13 +44,15 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private StandInServer server;
 	private DaoPreference pre;
 	private ActivityController<MainFragmentActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		fresh();
 		server = StandInServer.start(0);
 		UrlConstant.NPS_ADDRESS_DNS = server.url("/nps");
 		pre = NetPhoneApplication.getPreference();
@@ -60,7 +64,6 @@ public class MainFrameTest {
 
 	@After
 	public void tearDown() {
-		close();
 		server.stop();
 	}
 

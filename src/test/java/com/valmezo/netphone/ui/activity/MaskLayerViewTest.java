@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +23,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.valmezo.qnbutel.R;
+import com.valmezo.qnbutel.TestEnv;
 
 /** The mask layer over the screen, as a screen would show it: friend count, "I know" to close. */
 @RunWith(RobolectricTestRunner.class)
 public class MaskLayerViewTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	@Test
 	public void maskLayerShowsOverTheScreenOnceAndClosesOnIKnow() {

@@ -28,7 +28,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +52,6 @@ import com.valmezo.netphone.ui.activity.reservemeeting.ReserveSuccessActivity;
 import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.qnbutel.R;
 import com.valmezo.qnbutel.TestEnv;
-import com.valmezo.sdk.GalnefenMeetingManager;
 import com.valmezo.sdk.MeetingBroadcastSender;
 
 import standin.StandInServer;
@@ -58,6 +59,9 @@ import standin.StandInServer;
 /** The meetings tab of the main screen, on the stand-in servers (meeting server, message server, contact sync). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTabTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;
@@ -73,10 +77,6 @@ public class MeetingTabTest {
 
 	@After
 	public void tearDown() {
-		GalnefenMeetingManager.getInstance().release();
-		com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0.DestroyAgent();
-		shadowOf(Looper.getMainLooper()).idle();
-		cn.obvolor.commonutil.PhoneStateMonitor.getInstance(app).release();
 		server.stop();
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -21,7 +20,9 @@ import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.preference.DaoPreference.PrefType;
-import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.netphone.utils.MD5;
 import com.valmezo.qnbutel.R;
 import com.valmezo.qnbutel.TestEnv;
@@ -42,6 +42,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private static final String ACCOUNT = "13800000002";
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -50,10 +53,6 @@ public class ResetPasswordTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServers();
-		// as in a new process: no click yet (the fake clock starts again at each test, the static does not)
-		Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
 	}
 
 	@After

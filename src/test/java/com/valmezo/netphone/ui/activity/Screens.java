@@ -17,18 +17,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.common.xutils.http.HttpUtils;
 import com.valmezo.common.xutils.http.client.HttpRequest;
 import com.valmezo.common.xutils.http.client.RequestParams;
-import com.valmezo.netphone.NetPhoneApplication;
-import com.valmezo.netphone.preference.DaoPreference;
-import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.qnbutel.R;
-import com.valmezo.sdk.GalnefenMeetingManager;
 import com.valmezo.qnbutel.TestEnv;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -48,30 +42,6 @@ final class Screens {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/**
-	 * A fresh start on this test's application: the settings store and the meeting manager are process-wide
-	 * singletons, made once, which would keep an earlier test's application; the last click time is the fake clock's.
-	 */
-	static void fresh() throws Exception {
-		close();
-		Field f = DaoPreference.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = NetPhoneApplication.class.getDeclaredField("mDaoPreference");
-		f.setAccessible(true);
-		f.set(null, DaoPreference.getInstance(app()));
-		f = CommonUtil.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.set(null, 0L);
-	}
-
-	/** Ends what the main screen starts that outlives a test: the call library's agent and the meeting SDK. */
-	static void close() {
-		GalnefenP2PAPI_V1_0.DestroyAgent();
-		GalnefenMeetingManager.getInstance().release();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Wi-Fi (type 1) or mobile data (0) connected, or no network (-1). */

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.valmezo.qnbutel.TestEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAccoutResultTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private static String answer(String... nubeAndProduct) throws Exception {
 		JSONArray users = new JSONArray();

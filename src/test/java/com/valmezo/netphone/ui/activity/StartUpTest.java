@@ -25,7 +25,9 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -38,12 +40,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private StandInServer server;
 	private DaoPreference pre;
 
 	@Before
 	public void setUp() throws Exception {
-		fresh();
 		server = StandInServer.start(0);
 		UrlConstant.NPS_ADDRESS_DNS = server.url("/nps");
 		pre = NetPhoneApplication.getPreference();
@@ -52,7 +56,6 @@ public class StartUpTest {
 
 	@After
 	public void tearDown() {
-		close();
 		server.stop();
 	}
 

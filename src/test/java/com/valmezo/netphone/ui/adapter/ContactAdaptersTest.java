@@ -27,15 +27,21 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import com.valmezo.qnbutel.TestEnv;
 
 /** The contact adapters bound to a list in a host screen, as a host would. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactAdaptersTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 

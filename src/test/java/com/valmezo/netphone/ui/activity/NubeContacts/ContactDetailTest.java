@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.galnefen.connectevent.base.CallingData;
 import com.galnefen.p2p.standard.activity.IpCallActivity;
-import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.netphone.agent.AppP2PAgentManager;
 import com.valmezo.netphone.bean.ContactFriendPo;
 import com.valmezo.netphone.constant.BizConstant;
@@ -47,7 +46,9 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +65,9 @@ import standin.StandInServer;
 /** The contact detail screen (signed in as 60000001) on the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;
@@ -216,30 +220,25 @@ public class ContactDetailTest {
 	@Test
 	public void voiceAndVideoCallOpenTheCallPage() throws Exception {
 		AppP2PAgentManager.init();
-		try {
-			TestEnv.await(() -> AppP2PAgentManager.getInstance().Login() == 0);
-			TestEnv.await(() -> shadowOf(app).getBroadcastIntents().stream()
-					.anyMatch(i -> CallManageConstant.SIP_REG_OK_ACTION.equals(i.getAction())));
-			GalnefenContactDetailActivity d = open("70000002", null);
-			assertTrue(d.findViewById(R.id.galnefen_contact_nubenumber_layout).isEnabled());
-			int[] types = new int[2];
-			for (int k = 0; k < 2; k++) {
-				d.findViewById(R.id.galnefen_contact_nubenumber_layout).performClick();
-				menu(k);
-				Intent[] page = new Intent[1];
-				TestEnv.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
-				assertEquals(IpCallActivity.class.getName(), page[0].getComponent().getClassName());
-				assertEquals("70000002", page[0].getStringExtra(IpCallActivity.KEY_NUMBER));
-				types[k] = page[0].getIntExtra(IpCallActivity.KEY_CALLTYPE, -1);
-				TestEnv.await(() -> CallingData.getStatus() == -1);
-			}
-			// video, then voice (the call library's 2 and 0)
-			assertEquals(2, types[0]);
-			assertEquals(0, types[1]);
-		} finally {
-			GalnefenP2PAPI_V1_0.DestroyAgent();
-			TestEnv.await(() -> true);
+		TestEnv.await(() -> AppP2PAgentManager.getInstance().Login() == 0);
+		TestEnv.await(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> CallManageConstant.SIP_REG_OK_ACTION.equals(i.getAction())));
+		GalnefenContactDetailActivity d = open("70000002", null);
+		assertTrue(d.findViewById(R.id.galnefen_contact_nubenumber_layout).isEnabled());
+		int[] types = new int[2];
+		for (int k = 0; k < 2; k++) {
+			d.findViewById(R.id.galnefen_contact_nubenumber_layout).performClick();
+			menu(k);
+			Intent[] page = new Intent[1];
+			TestEnv.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
+			assertEquals(IpCallActivity.class.getName(), page[0].getComponent().getClassName());
+			assertEquals("70000002", page[0].getStringExtra(IpCallActivity.KEY_NUMBER));
+			types[k] = page[0].getIntExtra(IpCallActivity.KEY_CALLTYPE, -1);
+			TestEnv.await(() -> CallingData.getStatus() == -1);
 		}
+		// video, then voice (the call library's 2 and 0)
+		assertEquals(2, types[0]);
+		assertEquals(0, types[1]);
 	}
 
 	@Test
@@ -316,32 +315,28 @@ public class ContactDetailTest {
 	public void conveneAndBookAMeeting() throws Exception {
 		friend("60000002", "Bob");
 		GalnefenMeetingManager.getInstance().init(app);
-		try {
-			GalnefenContactDetailActivity d = open("60000002", null);
-			d.findViewById(R.id.galnefen_meetting_btn).performClick();
-			menu(0);
-			assertTrue(d.waitDialog.isShowing());
-			TestEnv.await(() -> !d.waitDialog.isShowing());
-			Intent[] room = new Intent[1];
-			TestEnv.await(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null);
-			assertEquals(MeetingRoomActivity.class.getName(), room[0].getComponent().getClassName());
-			assertEquals(1, sentNotices("60000002", 11));
+		GalnefenContactDetailActivity d = open("60000002", null);
+		d.findViewById(R.id.galnefen_meetting_btn).performClick();
+		menu(0);
+		assertTrue(d.waitDialog.isShowing());
+		TestEnv.await(() -> !d.waitDialog.isShowing());
+		Intent[] room = new Intent[1];
+		TestEnv.await(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(MeetingRoomActivity.class.getName(), room[0].getComponent().getClassName());
+		assertEquals(1, sentNotices("60000002", 11));
 
-			d.findViewById(R.id.galnefen_meetting_btn).performClick();
-			menu(1);
-			ShadowActivity.IntentForResult book = startedForResult(d, 2000);
-			ReserveMeetingRoomActivity reserve = Robolectric.buildActivity(ReserveMeetingRoomActivity.class, book.intent).setup().get();
-			((EditText) reserve.findViewById(R.id.reserve_topic_et)).setText("Plan");
-			CommonUtil.isFastDoubleClick();
-			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-			reserve.findViewById(R.id.reserve_submit_btn).performClick();
-			TestEnv.await(reserve::isFinishing);
-			started(reserve, ReserveSuccessActivity.class);
-			assertEquals(1, sentNotices("60000002", 12));
-			shadowOf(d).receiveResult(book.intent, shadowOf(reserve).getResultCode(), shadowOf(reserve).getResultIntent());
-			started(d, ChatActivity.class);
-		} finally {
-			GalnefenMeetingManager.getInstance().release();
-		}
+		d.findViewById(R.id.galnefen_meetting_btn).performClick();
+		menu(1);
+		ShadowActivity.IntentForResult book = startedForResult(d, 2000);
+		ReserveMeetingRoomActivity reserve = Robolectric.buildActivity(ReserveMeetingRoomActivity.class, book.intent).setup().get();
+		((EditText) reserve.findViewById(R.id.reserve_topic_et)).setText("Plan");
+		CommonUtil.isFastDoubleClick();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		reserve.findViewById(R.id.reserve_submit_btn).performClick();
+		TestEnv.await(reserve::isFinishing);
+		started(reserve, ReserveSuccessActivity.class);
+		assertEquals(1, sentNotices("60000002", 12));
+		shadowOf(d).receiveResult(book.intent, shadowOf(reserve).getResultCode(), shadowOf(reserve).getResultIntent());
+		started(d, ChatActivity.class);
 	}
 }

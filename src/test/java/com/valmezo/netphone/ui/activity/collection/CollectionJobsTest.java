@@ -32,7 +32,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.netphone.bean.CollectionBean;
 import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.filetask.FileTaskManager;
@@ -57,6 +58,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;
 
@@ -68,8 +72,6 @@ public class CollectionJobsTest {
 
 	@After
 	public void tearDown() {
-		CollectionManager.getInstance().stopUpDateWork();
-		GalnefenP2PAPI_V1_0.DestroyAgent();
 		server.stop();
 	}
 

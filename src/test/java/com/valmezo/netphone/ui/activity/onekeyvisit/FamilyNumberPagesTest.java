@@ -21,7 +21,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import standin.StandInServer;
 /** No screen of the app hosts the family-number pages: the test binds them as a host would, on the mirrored numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNumberPagesTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	private FragmentActivity host;
 	private ViewPager pager;

@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galnefen.p2p.standard.activity.IpCallActivity;
-import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.netphone.agent.AppP2PAgentManager;
 import com.valmezo.netphone.bean.PublicNoCategory;
 import com.valmezo.netphone.bean.PublicNoContent;
@@ -51,7 +50,9 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +68,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VChannelTest {
 
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;
 
@@ -78,7 +82,6 @@ public class VChannelTest {
 
 	@After
 	public void tearDown() {
-		GalnefenP2PAPI_V1_0.DestroyAgent();
 		server.stop();
 	}
 

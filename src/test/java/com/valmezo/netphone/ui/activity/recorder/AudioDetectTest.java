@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.constant.CommonConstant;
 import com.valmezo.netphone.preference.DaoPreference;
@@ -32,7 +31,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,9 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioDetectTest {
+
+	@Rule
+	public final TestRule fresh = TestEnv.fresh();
 
 	/**
 	 * The device's speaker and microphone: with echo, what the app writes to an AudioTrack is played from when it is
@@ -120,8 +124,6 @@ public class AudioDetectTest {
 			ShadowAudioTrack.removeAudioDataListener(room);
 		}
 		ShadowAudioRecord.clearSource();
-		GalnefenP2PAPI_V1_0.DestroyAgent();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Activity next(Class<?> cls) {

@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ import cn.obvolor.log.CustomLog;
  * start/stop speaking to the speaker, 8025/8027 speaker on/off line to the others; to the other members 8039 lock,
  * 8073/8077 episode, 8083 camera, 8087 mode, 8099 live, 9015/9017 join/exit; to the host 8095 raise hand and 9019
  * asks to speak; 7005 when the account joins from another client. A member leaves on the exit command (7003). Stop
- * closes the endpoints whose client has closed its port.
+ * closes the endpoints whose client has closed its port, each once it has handled what the client sent before.
  */
 public class MeetingCtrlAgent {
 
@@ -71,7 +72,7 @@ public class MeetingCtrlAgent {
 			Endpoint e = it.next();
 			if (!e.clientBound()) {
 				it.remove();
-				e.socket.close();
+				e.closing = true;
 			}
 		}
 	}
@@ -364,11 +365,13 @@ public class MeetingCtrlAgent {
 		final DatagramSocket socket;
 		final InetAddress clientAddress;
 		final int clientPort;
+		volatile boolean closing;
 
 		Endpoint(InetAddress clientAddress, int clientPort) throws IOException {
 			this.clientAddress = clientAddress;
 			this.clientPort = clientPort;
 			socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(LOOPBACK), 0));
+			socket.setSoTimeout(100);
 		}
 
 		void start() {
@@ -384,6 +387,10 @@ public class MeetingCtrlAgent {
 									new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8)));
 						} catch (JSONException e) {
 							CustomLog.e(TAG, "bad command: " + e.getMessage());
+						} catch (SocketTimeoutException e) {
+							if (closing) {
+								socket.close();
+							}
 						} catch (IOException e) {
 							break;
 						}

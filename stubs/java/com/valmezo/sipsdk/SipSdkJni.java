@@ -12,9 +12,11 @@ import cn.obvolor.log.CustomLog;
  * STAND-IN for the native media engine (audio/video send and receive, GL rendering, screen-share stream), which is a
  * device library not available here. It carries no media: it accepts the calls MediaPlaySDK and MediaView make,
  * answers with the values they check, and reports on its own thread, through the MediaPlayListener, the status codes
- * the engine sends: 1/2 after initmediaplay (init ok / failed), 3 after releasemediaplay, 5 or 7 after startspeak on
- * mic 1 or 2. Like the engine it is one per process: every listener set since the last removeMeidaPlayListener gets
- * every report (MediaPlaySDK acts only on the codes of the operation it has pending).
+ * the engine sends: 1/2 after initmediaplay (init ok / failed), 5 or 7 after startspeak on mic 1 or 2. Like the
+ * engine it is one per process: every listener set since the last removeMeidaPlayListener gets every report
+ * (MediaPlaySDK acts only on the init and speak codes of the operation it has pending). releasemediaplay reports
+ * nothing: the SDK that releases has stopped listening before, and a release code would end the media of any other
+ * SDK of the process as if its own release had been done.
  */
 public class SipSdkJni {
 
@@ -68,7 +70,6 @@ public class SipSdkJni {
 	public static void releasemediaplay() {
 		interposeSending = false;
 		interposeReceiving.clear();
-		report(3);
 	}
 
 	public static void SetNetInfo(String localIp, int netType, int speed, int rssi) {

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 
 import cn.obvolor.commonutil.PhoneStateMonitor;
+import cn.obvolor.datacenter.config.ConstConfig;
 
 import com.galnefen.p2p.standard.activity.IpCallActivity;
 import com.galnefen.p2p.standard.api.GalnefenP2PAPI_V1_0;
@@ -43,10 +44,11 @@ public final class TestEnv {
 
 	/**
 	 * The tests of a run share one process, where a device has one per run of the app. After each test, what it
-	 * started that outlives it is ended as the app ends it (meeting SDK, call agent, phone monitor, collection sync,
-	 * the call page's mark); the settings store, made once and bound to the first application, is let go so that the
-	 * next test's application makes its own; no click has been made yet on the fake clock, which starts again; and the
-	 * crash handlers that the application and the sign-in service chain at each start are let go.
+	 * started that outlives it is ended as the app ends it (meeting SDK, call agent, phone monitor, collection sync),
+	 * and what a new process would not have is cleared: the call page's mark, the sign-in library's user-centre
+	 * address, the settings store (made once, bound to the first test's application: the next test's application
+	 * makes its own), the last click (the fake clock starts again) and the crash handlers that the application and
+	 * the sign-in service chain at each start.
 	 */
 	public static TestRule fresh() {
 		return new ExternalResource() {
@@ -58,6 +60,7 @@ public final class TestEnv {
 				PhoneStateMonitor.getInstance(RuntimeEnvironment.getApplication()).release();
 				CollectionManager.getInstance().stopUpDateWork();
 				IpCallActivity.callPageInRunning = false;
+				ConstConfig.personalUserCenterWebDomain = null;
 				set(DaoPreference.class, "instance", null);
 				set(CommonUtil.class, "lastClickTime", 0L);
 				Thread.setDefaultUncaughtExceptionHandler(null);

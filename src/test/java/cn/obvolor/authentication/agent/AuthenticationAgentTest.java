@@ -40,7 +40,6 @@ public class AuthenticationAgentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandInServer.start(0);
-		ConstConfig.personalUserCenterWebDomain = null;
 	}
 
 	@After

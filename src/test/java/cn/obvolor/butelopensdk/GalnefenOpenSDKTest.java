@@ -38,10 +38,10 @@ import com.valmezo.qnbutel.TestEnv;
 @RunWith(RobolectricTestRunner.class)
 public class GalnefenOpenSDKTest {
 
+	private static int nextMeetingId = 1000;
+
 	@Rule
 	public final TestRule fresh = TestEnv.fresh();
-
-	private static int nextMeetingId = 1000;
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final int meetingId = nextMeetingId++;

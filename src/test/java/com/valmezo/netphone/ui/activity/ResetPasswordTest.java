@@ -42,10 +42,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 
+	private static final String ACCOUNT = "13800000002";
+
 	@Rule
 	public final TestRule fresh = TestEnv.fresh();
-
-	private static final String ACCOUNT = "13800000002";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;

@@ -8,7 +8,6 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -39,18 +38,9 @@ public class HttpUtils {
 				.setConnectionRequestTimeout(timeout).build();
 		CloseableHttpClient client = HttpClients.custom().setDefaultRequestConfig(config).build();
 		try {
-			HttpRequestBase request;
-			switch (method) {
-			case POST:
-			default:
-				HttpPost post = new HttpPost(url);
-				if (params != null) {
-					post.setEntity(params.getEntity());
-				}
-				request = post;
-				break;
-			}
+			HttpPost request = new HttpPost(url);
 			if (params != null) {
+				request.setEntity(params.getEntity());
 				for (Header header : params.getHeaders()) {
 					request.addHeader(header);
 				}

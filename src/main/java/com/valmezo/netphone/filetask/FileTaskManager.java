@@ -14,8 +14,8 @@ import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.constant.UrlConstant;
 import com.valmezo.netphone.dao.NoticesDao;
 import com.valmezo.netphone.preference.DaoPreference;
-import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.netphone.utils.LogUtil;
+import com.valmezo.netphone.utils.WipeCacheManger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,8 +46,6 @@ public class FileTaskManager {
 	public static final int TASK_STATUS_SUCCESS = 2;
 	public static final int TASK_STATUS_FAIL = 3;
 
-	private static final String ROOT_DIR = CommonUtil.getSDPath() + File.separator + "ipNetPhone";
-
 	private Context mContext;
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -59,7 +57,7 @@ public class FileTaskManager {
 	 * 清理压缩产生的临时文件
 	 */
 	public static void clearCompressedFiles() {
-		File[] files = new File(ROOT_DIR, FILE_COMPRESS_DIR).listFiles();
+		File[] files = new File(WipeCacheManger.SDPath, FILE_COMPRESS_DIR).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
 		}
@@ -222,7 +220,7 @@ public class FileTaskManager {
 	}
 
 	private String downloadFile(String url) throws Exception {
-		File dir = new File(ROOT_DIR, FILE_DOWNLOAD_DIR);
+		File dir = new File(WipeCacheManger.SDPath, FILE_DOWNLOAD_DIR);
 		dir.mkdirs();
 		File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 		InputStream in = new URL(url).openStream();

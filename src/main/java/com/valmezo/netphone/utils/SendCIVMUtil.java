@@ -55,8 +55,7 @@ public class SendCIVMUtil {
 					CommonUtil.showToast("没有SD卡，无法拍照");
 					return;
 				}
-				File dir = new File(CommonUtil.getSDPath() + File.separator + "ipNetPhone" + File.separator
-						+ FileTaskManager.FILE_TAKE_PHOTO_DIR);
+				File dir = new File(WipeCacheManger.SDPath, FileTaskManager.FILE_TAKE_PHOTO_DIR);
 				dir.mkdirs();
 				sCameraPicPath = new File(dir, CommonUtil.getUUID() + ".jpg").getAbsolutePath();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

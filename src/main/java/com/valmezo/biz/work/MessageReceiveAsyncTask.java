@@ -16,6 +16,7 @@ import com.valmezo.netphone.commom.NetPhoneAsyncTask;
 import com.valmezo.netphone.constant.BizConstant;
 import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.constant.UrlConstant;
+import com.valmezo.netphone.dao.NoticesDao;
 import com.valmezo.netphone.filetask.FileTaskManager;
 import com.valmezo.netphone.preference.DaoPreference;
 import com.valmezo.netphone.utils.CommonUtil;
@@ -146,7 +147,7 @@ public class MessageReceiveAsyncTask extends NetPhoneAsyncTask<String, Void, Int
 		values.put("receiver", NetPhoneApplication.getPreference().getKeyValue(DaoPreference.PrefType.LOGIN_NUBENUMBER, ""));
 		values.put("status", hasFile ? FileTaskManager.TASK_STATUS_READY : FileTaskManager.TASK_STATUS_SUCCESS);
 		values.put("extInfo", msg.extInfo);
-		values.put("threadsId", getThreadsId(resolver, msg.sender, now));
+		values.put("threadsId", new NoticesDao(context).getThreadsId(msg.sender, NoticesDao.THREAD_TYPE_SINGLE, now));
 		resolver.insert(ProviderConstant.NETPHONE_NOTICE_URI, values);
 		if (hasFile) {
 			downloadIds.add(id);
@@ -157,32 +158,5 @@ public class MessageReceiveAsyncTask extends NetPhoneAsyncTask<String, Void, Int
 			context.sendBroadcast(intent);
 		}
 		return true;
-	}
-
-	/**
-	 * 发送方的单聊会话id，没有则新建
-	 */
-	private String getThreadsId(ContentResolver resolver, String sender, long time) {
-		ContentValues values = new ContentValues();
-		values.put("lastTime", time);
-		Cursor cursor = resolver.query(ProviderConstant.NETPHONE_THREADS_URI, new String[] { "id" }, "recipientIds=?",
-				new String[] { sender }, null);
-		try {
-			if (cursor != null && cursor.moveToFirst()) {
-				String id = cursor.getString(0);
-				resolver.update(ProviderConstant.NETPHONE_THREADS_URI, values, "id=?", new String[] { id });
-				return id;
-			}
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		String id = CommonUtil.getUUID();
-		values.put("id", id);
-		values.put("recipientIds", sender);
-		values.put("type", 1);
-		resolver.insert(ProviderConstant.NETPHONE_THREADS_URI, values);
-		return id;
 	}
 }

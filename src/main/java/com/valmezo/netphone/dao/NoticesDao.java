@@ -24,7 +24,7 @@ public class NoticesDao {
 	/** 待发送 */
 	private static final int STATUS_WAIT_SEND = 0;
 	/** 单聊会话 */
-	private static final int THREAD_TYPE_SINGLE = 1;
+	public static final int THREAD_TYPE_SINGLE = 1;
 	/** 群聊会话 */
 	private static final int THREAD_TYPE_GROUP = 2;
 
@@ -105,7 +105,7 @@ public class NoticesDao {
 	/**
 	 * 找到接收方的会话并更新时间，没有则新建；群会话的id即群id
 	 */
-	private String getThreadsId(String recipientIds, int threadType, long time) {
+	public String getThreadsId(String recipientIds, int threadType, long time) {
 		ContentValues values = new ContentValues();
 		values.put("lastTime", time);
 		Cursor cursor = null;

@@ -58,10 +58,6 @@ public class WebpageBean {
 		return footerStr;
 	}
 
-	public void setFooterStr(String footerStr) {
-		this.footerStr = footerStr;
-	}
-
 	public boolean isValid() {
 		return valid;
 	}

@@ -1,6 +1,5 @@
 package standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,8 +19,7 @@ class ActivityServer {
 	static final String PATH = "/activity";
 
 	static void register(final StandInServer s) throws Exception {
-		final JSONObject seed = new JSONObject(new String(StandInServer.readAll(
-				StandInServer.class.getResourceAsStream("activity.json")), StandardCharsets.UTF_8));
+		final JSONObject seed = new JSONObject(StandInServer.resource("activity.json"));
 		final JSONArray activities = seed.getJSONArray("activities");
 		final JSONObject devices = seed.getJSONObject("devices");
 		final JSONObject families = seed.getJSONObject("familyNumbers");

@@ -15,8 +15,7 @@ class AddressServer {
 	static final String PATH = "/nps/parameter/getServiceParameters";
 
 	static void register(final StandInServer s) throws Exception {
-		final JSONObject seed = new JSONObject(new String(StandInServer.readAll(
-				StandInServer.class.getResourceAsStream("nps.json")), StandardCharsets.UTF_8));
+		final JSONObject seed = new JSONObject(StandInServer.resource("nps.json"));
 		s.service(PATH, "getServiceParameters", req -> {
 			JSONObject services = seed.getJSONObject("serviceParameters");
 			JSONObject answer = new JSONObject();

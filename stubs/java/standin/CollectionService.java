@@ -24,8 +24,7 @@ class CollectionService {
 	static final String PATH = "/collection";
 
 	static void register(final StandInServer s) throws Exception {
-		JSONObject seed = new JSONObject(new String(StandInServer.readAll(StandInServer.class.getResourceAsStream(
-				"collection.json")), StandardCharsets.UTF_8).replace("{base}", s.url("")));
+		JSONObject seed = new JSONObject(StandInServer.resource("collection.json").replace("{base}", s.url("")));
 		final List<JSONObject> items = new ArrayList<JSONObject>();
 		final long[] clock = { 0 };
 		JSONArray a = seed.getJSONArray("items");

@@ -1,6 +1,5 @@
 package standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,8 +20,7 @@ class ContactSync {
 	private static long clock = 0;
 
 	static void register(final StandInServer s) throws Exception {
-		JSONObject seed = new JSONObject(new String(StandInServer.readAll(
-				StandInServer.class.getResourceAsStream("sync.json")), StandardCharsets.UTF_8)).getJSONObject("contacts");
+		JSONObject seed = new JSONObject(StandInServer.resource("sync.json")).getJSONObject("contacts");
 		final Map<String, Map<String, JSONObject>> lists = new HashMap<String, Map<String, JSONObject>>();
 		for (java.util.Iterator<String> it = seed.keys(); it.hasNext();) {
 			String nube = it.next();

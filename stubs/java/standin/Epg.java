@@ -33,8 +33,7 @@ class Epg {
 	}
 
 	static void register(StandInServer s) throws Exception {
-		final Epg epg = new Epg(s, new JSONObject(new String(StandInServer.readAll(
-				StandInServer.class.getResourceAsStream("epg.json")), StandardCharsets.UTF_8)));
+		final Epg epg = new Epg(s, new JSONObject(StandInServer.resource("epg.json")));
 		s.route(PATH + "getpublicnodetails", req -> epg.details(req.param("publicnoid"), req.param("userno")));
 		s.route(PATH + "subscribepublicno", req -> epg.subscribe(new JSONObject(new String(req.body, StandardCharsets.UTF_8)), true));
 		s.route(PATH + "cancelsubscribepublicno", req -> epg.subscribe(new JSONObject(new String(req.body, StandardCharsets.UTF_8)), false));

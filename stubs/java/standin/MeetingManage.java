@@ -1,6 +1,5 @@
 package standin;
 
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,8 +17,7 @@ class MeetingManage {
 	static JSONArray meetings;
 
 	static void register(StandInServer s) throws Exception {
-		final JSONArray meetings = MeetingManage.meetings = new JSONObject(new String(StandInServer.readAll(
-				StandInServer.class.getResourceAsStream("meeting.json")), StandardCharsets.UTF_8)).getJSONArray("meetings");
+		final JSONArray meetings = MeetingManage.meetings = new JSONObject(StandInServer.resource("meeting.json")).getJSONArray("meetings");
 		s.service(PATH, "getMeetingInfomation", req -> {
 			String id = req.params().optString("meetingId");
 			synchronized (meetings) {

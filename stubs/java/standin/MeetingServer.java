@@ -1,6 +1,5 @@
 package standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -19,8 +18,7 @@ class MeetingServer {
 
 	static void register(final StandInServer s) throws Exception {
 		final JSONArray meetings = MeetingManage.meetings;
-		JSONArray seed = new JSONObject(new String(StandInServer.readAll(
-				StandInServer.class.getResourceAsStream("meetserver.json")), StandardCharsets.UTF_8)).getJSONArray("meetings");
+		JSONArray seed = new JSONObject(StandInServer.resource("meetserver.json")).getJSONArray("meetings");
 		for (int i = 0; i < seed.length(); i++) {
 			meetings.put(seed.getJSONObject(i));
 		}

@@ -18,8 +18,7 @@ class VersionServer {
 	static final String PATH = "/version";
 
 	static void register(final StandInServer s) throws Exception {
-		final JSONArray releases = new JSONObject(new String(StandInServer.readAll(
-				StandInServer.class.getResourceAsStream("version.json")), StandardCharsets.UTF_8)).getJSONArray("releases");
+		final JSONArray releases = new JSONObject(StandInServer.resource("version.json")).getJSONArray("releases");
 		for (int i = 0; i < releases.length(); i++) {
 			publish(s, releases.getJSONObject(i));
 		}

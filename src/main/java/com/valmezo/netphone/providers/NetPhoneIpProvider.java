@@ -387,6 +387,8 @@ public class NetPhoneIpProvider extends ContentProvider
 				GET_MAX_TIMESTAMP);
 		uriMatcher.addURI(AUTHORITY, "QUERY_LINKMAN_ID",
 				QUERY_LINKMAN_ID);
+		uriMatcher.addURI(AUTHORITY, "t_nubefriend",
+				LINKMAN_LIST);
 		uriMatcher.addURI(AUTHORITY, "DELETE_LINKMAN",
 				DELETE_LINKMAN);
 		uriMatcher.addURI(AUTHORITY, "UPDATE_LINKMAN_ITEM",

@@ -22,6 +22,8 @@ public class LogUtil {
 	private static final String TAG_JMEETING = "JMeetingManager";
 	private static final int MAX_EVENTS = 50;
 	private static final List<String> errorEvents = new ArrayList<String>();
+	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	private static final SimpleDateFormat TIME = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
 
 	public static void d(String msg) {
 		msg = callerName() + " " + msg;
@@ -42,8 +44,9 @@ public class LogUtil {
 	}
 
 	public static void e(String msg, Throwable e) {
-		Log.e(TAG, callerName() + " " + msg, e);
-		write("E", TAG, callerName() + " " + msg + "\n" + Log.getStackTraceString(e));
+		String text = callerName() + " " + msg;
+		Log.e(TAG, text, e);
+		write("E", TAG, text + "\n" + Log.getStackTraceString(e));
 		addEvent(msg, e);
 	}
 
@@ -99,8 +102,8 @@ public class LogUtil {
 		FileWriter out = null;
 		try {
 			dir.mkdirs();
-			out = new FileWriter(new File(dir, "Log" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now) + ".txt"), true);
-			out.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + level + "/" + tag + ": " + msg + "\n");
+			out = new FileWriter(new File(dir, "Log" + DAY.format(now) + ".txt"), true);
+			out.write(TIME.format(now) + " " + level + "/" + tag + ": " + msg + "\n");
 		} catch (IOException e) {
 			Log.w(TAG, "日志文件写入失败: " + e.getMessage());
 		} finally {

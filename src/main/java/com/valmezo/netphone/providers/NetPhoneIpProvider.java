@@ -1291,6 +1291,7 @@ public class NetPhoneIpProvider extends ContentProvider
 		switch (uriMatcher.match(url))
 		{
 		case INSERT_LINKMAN_ITEM:
+		case NET_PHONE_NUBEFRIEND:
 			LogUtil.d("provider insert friendsTable data item");
 			rowID = db.insert("t_nubefriend", null, initialValues);
 			if (rowID > -1)
@@ -1545,6 +1546,7 @@ public class NetPhoneIpProvider extends ContentProvider
 		switch (uriMatcher.match(url))
 		{
 		case DELETE_LINKMAN:
+		case NET_PHONE_NUBEFRIEND:
 			LogUtil.d("provider delete friendsTable data");
 			count = db.delete("t_nubefriend", where, whereArgs);
 			break;
@@ -1728,6 +1730,7 @@ public class NetPhoneIpProvider extends ContentProvider
 			count = db.update("t_nubefriend", values, where, whereArgs);
 			break;
 		case UPDATE_LINKMAN_ITEM:
+		case NET_PHONE_NUBEFRIEND:
 			LogUtil.d("provider update friendsTable data info");
 			count = db.update("t_nubefriend", values, where, whereArgs);
 			break;

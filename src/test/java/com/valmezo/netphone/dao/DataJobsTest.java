@@ -85,6 +85,11 @@ public class DataJobsTest {
 		dao.deleteNubeContactById(po.getContactId());
 		assertFalse(dao.isNubeFriend("20000002"));
 		assertTrue(dao.queryNubeDataList().get(po.getContactId()).getIsDeleted() == 1);
+		// writes through the table URI
+		ContentValues v = new ContentValues();
+		v.put("nickname", "viaTable");
+		assertEquals(1, ctx.getContentResolver().update(Uri.withAppendedPath(ProviderConstant.NETPHONE_URI, "t_nubefriend"), v, "nubeNumber=?", new String[]{"20000003"}));
+		assertEquals("viaTable", dao.queryFriendInfoByNube("20000003").getNickname());
 	}
 
 	@Test

@@ -243,12 +243,8 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mAgent != null && !mLeft) {
-			if (mInvite) {
-				mInvite = false;
-				mAgent.answer(mMeetingId, false);
-			}
-			close();
+		if (mAgent != null) {
+			leave();
 		}
 	}
 }

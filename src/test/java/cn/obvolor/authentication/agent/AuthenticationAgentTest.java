@@ -3,7 +3,6 @@ package cn.obvolor.authentication.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -67,11 +66,7 @@ public class AuthenticationAgentTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(done.getAsBoolean());
+		TestEnv.await(done);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -1,6 +1,5 @@
 package com.galnefen.p2p.standard;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +19,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.valmezo.qnbutel.TestEnv;
 
 /**
  * The app's side of the call library in the tests: an internal agent whose callback records each call as
@@ -91,15 +92,11 @@ public class Agents {
 	}
 
 	public static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+		try {
+			TestEnv.await(done);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Runs what the main thread has to do, after the engine's events so far have reached it. */

@@ -102,7 +102,6 @@ public class CallEngine {
 	}
 
 	private final Listener listener;
-	private final Map<String, Object> settings = new HashMap<String, Object>();
 	private boolean released;
 	private String number;
 	private String nickName;
@@ -200,11 +199,9 @@ public class CallEngine {
 		}
 	}
 
+	/** Echo tail, GPS, forced media: with no media there is nothing they change. */
 	public int set(String name, Object value) {
-		synchronized (LOCK) {
-			settings.put(name, value);
-			return OK;
-		}
+		return OK;
 	}
 
 	/**

@@ -20,7 +20,6 @@ public class LogcatFileManager {
 
 	private String logDir = "";
 	private Process process;
-	private Thread dumper;
 
 	public static synchronized LogcatFileManager getInstance() {
 		if (instance == null) {
@@ -51,7 +50,7 @@ public class LogcatFileManager {
 			return;
 		}
 		final InputStream in = process.getInputStream();
-		dumper = new Thread("logcat-" + name) {
+		Thread dumper = new Thread("logcat-" + name) {
 			public void run() {
 				byte[] buf = new byte[4096];
 				FileOutputStream out = null;
@@ -81,6 +80,5 @@ public class LogcatFileManager {
 			process.destroy();
 			process = null;
 		}
-		dumper = null;
 	}
 }

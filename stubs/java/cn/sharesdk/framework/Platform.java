@@ -23,9 +23,5 @@ public class Platform {
 		public void setText(String text) {
 			this.text = text;
 		}
-
-		public String getText() {
-			return text;
-		}
 	}
 }

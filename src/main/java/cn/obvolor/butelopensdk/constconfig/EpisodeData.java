@@ -17,10 +17,6 @@ public class EpisodeData {
 		this.accountId = accountId;
 	}
 
-	public String getAccountName() {
-		return accountName;
-	}
-
 	public void setAccountName(String accountName) {
 		this.accountName = accountName;
 	}

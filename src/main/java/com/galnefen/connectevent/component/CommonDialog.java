@@ -17,7 +17,6 @@ public class CommonDialog {
 	private final AlertDialog.Builder builder;
 	private AlertDialog dialog;
 
-	/** tag and id name the dialog in the log. */
 	public CommonDialog(Context context, String tag, int id) {
 		this.context = context;
 		builder = new AlertDialog.Builder(context);

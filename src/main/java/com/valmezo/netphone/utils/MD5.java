@@ -1,28 +1,13 @@
 package com.valmezo.netphone.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import cn.obvolor.authentication.agent.MD5Util;
 
 public class MD5 {
 
 	/**
-	 * 字符串的MD5值，32位小写十六进制
+	 * 字符串的MD5值，32位小写十六进制（与登录库同一算法）
 	 */
 	public static String computeOnce(String str) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			LogUtil.e("MD5 计算失败", e);
-		} catch (UnsupportedEncodingException e) {
-			LogUtil.e("MD5 计算失败", e);
-		}
-		return "";
+		return MD5Util.string2MD5(str);
 	}
 }

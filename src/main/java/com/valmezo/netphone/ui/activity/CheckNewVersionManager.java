@@ -295,7 +295,7 @@ public class CheckNewVersionManager {
 			public void onBtnClicked() {
 				ApkUpdateManager.getInstance(activity).downloadApk(true);
 			}
-		}, R.string.apk_download_retry);
+		}, R.string.btn_retry);
 		dialog.setCancleButton(new CommonDialog.BtnClickedListener() {
 			@Override
 			public void onBtnClicked() {

@@ -167,7 +167,7 @@ public class ApkDownloadManager {
 		apkUpdateManager.setDownLoadUrl(downloadurl);
 		apkUpdateManager.setFilename(fileName);
 		String forceUpdate = NetPhoneApplication.getPreference().
-				getKeyValue(DaoPreference.PrefType.FORCE_UPGRADE, "1") ;
+				getKeyValue(DaoPreference.PrefType.FORCE_UPGRADE, "0") ;
 		if("0".equals(forceUpdate)){
 			
 		}

@@ -1,17 +1,14 @@
 package com.valmezo.netphone.component;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形（TYPE_CIRCLE）或圆角（TYPE_ROUND）图片：用 Xfermode 把图片裁成圆形或圆角矩形
+ * 圆形（TYPE_CIRCLE）或圆角（TYPE_ROUND）图片：按圆形或圆角矩形裁剪绘制
  */
 public class XCRoundImageViewByXfermode extends ImageView {
 
@@ -20,8 +17,8 @@ public class XCRoundImageViewByXfermode extends ImageView {
 
 	private int type = TYPE_CIRCLE;
 	private int roundBorderRadius = 10;
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+	private final Path clipPath = new Path();
+	private final RectF rect = new RectF();
 
 	public XCRoundImageViewByXfermode(Context context) {
 		super(context);
@@ -45,24 +42,16 @@ public class XCRoundImageViewByXfermode extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth();
 		int h = getHeight();
-		if (getDrawable() == null || w <= 0 || h <= 0) {
-			super.onDraw(canvas);
-			return;
-		}
-		int layer = canvas.saveLayer(0, 0, w, h, null);
-		super.onDraw(canvas);
-		Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas maskCanvas = new Canvas(mask);
-		Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		clipPath.reset();
 		if (type == TYPE_ROUND) {
-			maskCanvas.drawRoundRect(new RectF(0, 0, w, h), roundBorderRadius, roundBorderRadius, maskPaint);
+			rect.set(0, 0, w, h);
+			clipPath.addRoundRect(rect, roundBorderRadius, roundBorderRadius, Path.Direction.CW);
 		} else {
-			maskCanvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, maskPaint);
+			clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
 		}
-		paint.setXfermode(xfermode);
-		canvas.drawBitmap(mask, 0, 0, paint);
-		paint.setXfermode(null);
-		canvas.restoreToCount(layer);
-		mask.recycle();
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
 	}
 }

@@ -22,7 +22,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	private final LinearLayout mTabLayout;
 	private ViewPager mViewPager;
 	private PagerAdapter mAdapter;
-	private int mSelectedTabIndex;
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -91,15 +90,11 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			mTabLayout.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
 		}
-		if (mSelectedTabIndex >= count) {
-			mSelectedTabIndex = count - 1;
-		}
 		setCurrentItem(mViewPager.getCurrentItem());
 		requestLayout();
 	}
 
 	public void setCurrentItem(int item) {
-		mSelectedTabIndex = item;
 		int count = mTabLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
 			TextView tab = (TextView) mTabLayout.getChildAt(i);

@@ -89,12 +89,9 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 				Uri.withAppendedPath(ProviderConstant.NETPHONE_URI, "QUERY_GALNEFEN_LINKMAN"), null, null, null, null);
 		while (c != null && c.moveToNext()) {
 			String nube = c.getString(c.getColumnIndex("nubeNumber"));
-			String name = c.getString(c.getColumnIndex("name"));
-			if (TextUtils.isEmpty(name)) {
-				name = c.getString(c.getColumnIndex("nickname"));
-			}
 			String pym = c.getString(c.getColumnIndex("fullPym"));
-			names.add(TextUtils.isEmpty(name) ? nube : name);
+			names.add(ShowNameUtil.getShowName(ShowNameUtil.getNameElement(c.getString(c.getColumnIndex("name")),
+					c.getString(c.getColumnIndex("nickname")), c.getString(c.getColumnIndex("number")), nube)));
 			nubes.add(nube);
 			letters.add(TextUtils.isEmpty(pym) ? "#" : pym.substring(0, 1).toUpperCase());
 		}

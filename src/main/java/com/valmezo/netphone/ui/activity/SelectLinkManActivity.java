@@ -44,7 +44,8 @@ public class SelectLinkManActivity extends BaseActivity implements View.OnClickL
 		loadFriends(intent.getBooleanExtra("key_is_signal_select", false));
 		ArrayList<String> shows = new ArrayList<String>();
 		for (int i = 0; i < mNubeNumbers.size(); i++) {
-			shows.add(getShowName(i));
+			shows.add(ShowNameUtil.getShowName(ShowNameUtil.getNameElement(mNames.get(i), mNickNames.get(i),
+					mNumbers.get(i), mNubeNumbers.get(i))));
 		}
 		mListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, shows));
 		ArrayList<String> selected = intent.getStringArrayListExtra("key_selected_nubenumbers");
@@ -79,16 +80,6 @@ public class SelectLinkManActivity extends BaseActivity implements View.OnClickL
 
 	private static String valueOf(String s) {
 		return s == null ? "" : s;
-	}
-
-	private String getShowName(int i) {
-		if (!TextUtils.isEmpty(mNames.get(i))) {
-			return mNames.get(i);
-		}
-		if (!TextUtils.isEmpty(mNickNames.get(i))) {
-			return mNickNames.get(i);
-		}
-		return mNubeNumbers.get(i);
 	}
 
 	public void onClick(View v) {

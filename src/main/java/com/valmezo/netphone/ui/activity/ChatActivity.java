@@ -29,8 +29,6 @@ import org.json.JSONArray;
  */
 public class ChatActivity extends BaseActivity {
 
-	public static final String KEY_NOTICE_FRAME_TYPE = "key_notice_frame_type";
-	public static final String KEY_CONVERSATION_TYPE = "key_conversation_type";
 	public static final String KEY_CONVERSATION_NUBES = "key_conversation_nubes";
 	public static final String KEY_CONVERSATION_SHORTNAME = "key_conversation_shortname";
 

@@ -3,10 +3,8 @@ package com.valmezo.netphone.ui.activity;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +100,7 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
 			if (notices != null) {
 				notices.close();
 			}
-			item.name = getFriendName(item.nube);
+			item.name = ShowNameUtil.getShowName(item.nube);
 			conversations.add(item);
 		}
 		if (threads != null) {
@@ -113,32 +111,10 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
 		adapter.notifyDataSetChanged();
 	}
 
-	/**
-	 * 好友的备注名或昵称，不是好友时为号码
-	 */
-	private String getFriendName(String nube) {
-		Cursor c = getActivity().getContentResolver().query(
-				Uri.withAppendedPath(ProviderConstant.NETPHONE_URI, "QUERY_GALNEFEN_LINKMAN/" + nube), null, null, null,
-				null);
-		String name = null;
-		if (c != null) {
-			if (c.moveToFirst()) {
-				name = c.getString(c.getColumnIndex("name"));
-				if (TextUtils.isEmpty(name)) {
-					name = c.getString(c.getColumnIndex("nickname"));
-				}
-			}
-			c.close();
-		}
-		return TextUtils.isEmpty(name) ? nube : name;
-	}
-
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Conversation item = conversations.get(position);
 		Intent intent = new Intent(getActivity(), ChatActivity.class);
-		intent.putExtra(ChatActivity.KEY_NOTICE_FRAME_TYPE, 3);
-		intent.putExtra(ChatActivity.KEY_CONVERSATION_TYPE, 1);
 		intent.putExtra(ChatActivity.KEY_CONVERSATION_NUBES, item.nube);
 		intent.putExtra(ChatActivity.KEY_CONVERSATION_SHORTNAME, item.name);
 		startActivity(intent);

@@ -137,8 +137,6 @@ public class ReserveMeetingRoomActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.reserve_invitee_btn:
 			Intent i = new Intent(this, SelectLinkManActivity.class);
-			i.putExtra("activity_flag", "activity_strat_for_result");
-			i.putExtra("activity_purpose", "j_meeting");
 			i.putExtra("key_is_signal_select", true);
 			i.putExtra("activity_title", getString(R.string.reserve_pick_title));
 			i.putStringArrayListExtra("key_selected_nubenumbers", mInvitees);

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,17 +69,12 @@ public class MeetingTabTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestEnv.startServers();
-		network(ConnectivityManager.TYPE_WIFI);
+		Screens.network(ConnectivityManager.TYPE_WIFI);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private void network(int type) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Signs the account in, opens the main screen and taps its meetings tab. */
@@ -347,7 +339,7 @@ public class MeetingTabTest {
 
 	@Test
 	public void mobileDataAllowedOrForbidden() throws Exception {
-		network(ConnectivityManager.TYPE_MOBILE);
+		Screens.network(ConnectivityManager.TYPE_MOBILE);
 		open("60000001");
 		TestEnv.await(() -> list().getAdapter().getCount() == 2);
 		tapRow(list(), 1);

@@ -2,10 +2,10 @@ package com.valmezo.netphone.ui.activity.collection;
 
 import android.content.Context;
 
+import com.valmezo.netphone.utils.WipeCacheManger;
 import com.valmezo.qnbutel.R;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,15 +71,7 @@ public class CollectionFileManager {
 	}
 
 	public String convertStorage(long size) {
-		DecimalFormat df = new DecimalFormat("0.#");
-		if (size >= 1024L * 1024 * 1024) {
-			return df.format(size / (1024f * 1024 * 1024)) + "G";
-		} else if (size >= 1024L * 1024) {
-			return df.format(size / (1024f * 1024)) + "M";
-		} else if (size >= 1024) {
-			return df.format(size / 1024f) + "K";
-		}
-		return size + "B";
+		return WipeCacheManger.FormatFileSize(size, "0 B");
 	}
 
 	public int getCollectFileDrawableId(String fileType) {

@@ -152,7 +152,7 @@ public class CollectionJobsTest {
 		assertEquals("12''", text(row(my, "c4"), R.id.collection_audio_length));
 		View file = row(my, "c5");
 		assertEquals("report.txt", text(file, R.id.collection_file_name));
-		assertEquals("17B", text(file, R.id.collection_file_size));
+		assertEquals("17.0 B", text(file, R.id.collection_file_size));
 		assertEquals("60000003", text(file, R.id.collection_operator_name));
 		assertEquals("2025-03-05", text(file, R.id.collection_operator_time));
 

@@ -207,7 +207,10 @@ public class FileTaskManager {
 		return result.isOK() && new JSONObject(result.getResult()).optInt("status", -1) == 0;
 	}
 
-	private String uploadFile(String path) throws Exception {
+	/**
+	 * 上传一个文件到文件服务器，返回其地址
+	 */
+	public static String uploadFile(String path) throws Exception {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("logZipFile", new File(path));
 		SyncResult result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST,

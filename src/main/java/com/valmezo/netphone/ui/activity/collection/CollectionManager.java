@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import com.valmezo.common.xutils.http.HttpUtils;
 import com.valmezo.common.xutils.http.SyncResult;
 import com.valmezo.common.xutils.http.client.HttpRequest;
-import com.valmezo.common.xutils.http.client.RequestParams;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.bean.CollectionBean;
 import com.valmezo.netphone.bean.GalnefenFileInfo;
 import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.constant.UrlConstant;
+import com.valmezo.netphone.filetask.FileTaskManager;
 import com.valmezo.netphone.preference.DaoPreference.PrefType;
 import com.valmezo.netphone.providers.NetPhoneIpProvider;
 import com.valmezo.netphone.ui.activity.GetInterfaceParams;
@@ -220,18 +220,10 @@ public class CollectionManager {
 		String nube = NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_NUBENUMBER, "");
 		String token = NetPhoneApplication.getPreference().getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "");
 		try {
-			RequestParams upload = new RequestParams();
-			upload.addBodyParameter("logZipFile", new File(file.getFilePath()));
-			SyncResult result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST,
-					UrlConstant.getCommUrl(PrefType.FILE_UPLOAD_SERVER_URL), upload);
-			JSONObject resp = result.isOK() ? new JSONObject(result.getResult()) : null;
-			if (resp == null || !"1".equals(resp.optString("ok")) || resp.isNull("originalFilePath")) {
-				LogUtil.d("上传收藏文件失败:" + result.getResult());
-				return false;
-			}
+			String remoteUrl = FileTaskManager.uploadFile(file.getFilePath());
 			JSONObject info = new JSONObject();
 			info.put("localPath", file.getFilePath());
-			info.put("remoteUrl", resp.getString("originalFilePath"));
+			info.put("remoteUrl", remoteUrl);
 			info.put("fileName", file.getMtext());
 			info.put("fileType", file.getFileType());
 			info.put("size", file.getFileSize());
@@ -241,9 +233,10 @@ public class CollectionManager {
 			String body = new JSONArray().put(info).toString();
 			data.put("body", body);
 			String id = CommonUtil.getUUID();
-			result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST, UrlConstant.getCommUrl(PrefType.KEY_COLLECTION_URL),
+			SyncResult result = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST,
+					UrlConstant.getCommUrl(PrefType.KEY_COLLECTION_URL),
 					GetInterfaceParams.getAddCollectionItemParams(nube, token, id, data.toString()));
-			resp = result.isOK() ? new JSONObject(result.getResult()) : null;
+			JSONObject resp = result.isOK() ? new JSONObject(result.getResult()) : null;
 			if (resp == null || !"0".equals(resp.optString("status"))) {
 				LogUtil.d("添加收藏失败:" + result.getResult());
 				return false;

@@ -12,6 +12,7 @@ import com.galnefen.p2p.standard.imp.GalnefenP2PAgentController;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.constant.BizConstant;
 import com.valmezo.netphone.preference.DaoPreference;
+import com.valmezo.netphone.ui.activity.ShowNameUtil;
 import com.valmezo.netphone.utils.LogUtil;
 import com.valmezo.sip.constant.CallManageConstant;
 
@@ -201,6 +202,9 @@ public class AppP2PAgentManager implements IInternalGalnefenP2PAgentCB_V1_0, IGr
 	@Override
 	public void OnNewcall(String callerNube, String callerName, String UDR, int callType, String dropUrl) {
 		LogUtil.d("OnNewcall " + callerNube);
+		if (agent != null) {
+			agent.SetIncommingCallInfo("", "", ShowNameUtil.getShowName(callerNube));
+		}
 	}
 
 	@Override

@@ -56,10 +56,15 @@ public class Agents {
 		create();
 		agent.Login("appkey", "token-1", "60000001", "Alice", "0");
 		await("OnLogin[0]");
+		peerOnline();
+		return agent;
+	}
+
+	/** The far end online as 60000002 (Bob). */
+	public void peerOnline() {
 		peer = new CallEngine((event, data) -> peerEvents.add(event + " " + data));
 		peer.loginWithToken("60000002", "token-2", "Bob");
 		awaitPeer("on_login_token");
-		return agent;
 	}
 
 	public void close() {

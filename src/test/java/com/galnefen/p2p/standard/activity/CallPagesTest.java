@@ -22,6 +22,11 @@ import com.galnefen.p2p.standard.api.IInternalGalnefenP2PAgent_V1_0;
 import com.galnefen.p2p.standard.service.P2PService;
 import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.galnefen.p2p.standard.utils.OutCallUtilForTv;
+import com.valmezo.netphone.bean.ContactFriendPo;
+import com.valmezo.netphone.dao.NetPhoneDaoImpl;
+import com.valmezo.netphone.services.SipMessageReceiverTest;
+import com.valmezo.netphone.ui.activity.MainFragmentActivity;
+import com.valmezo.sip.constant.CallManageConstant;
 
 import java.time.Duration;
 
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import com.valmezo.qnbutel.TestEnv;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CallPagesTest {
 
@@ -45,17 +52,47 @@ public class CallPagesTest {
 	public final TestRule fresh = TestEnv.fresh();
 
 	private final Agents a = new Agents();
+	private StandInServer server;
 
 	@After
 	public void tearDown() {
 		a.close();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
+	/** The next screen of this type that is started (others, such as the main screen's, are passed over). */
 	private <T extends Activity> ActivityController<T> started(Class<T> type) {
 		Intent[] next = new Intent[1];
-		Agents.waitFor(() -> next[0] != null || (next[0] = shadowOf(a.app).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		Agents.waitFor(() -> {
+			for (Intent i; next[0] == null && (i = shadowOf(a.app).getNextStartedActivity()) != null;) {
+				next[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+			}
+			return next[0] != null;
+		});
 		return Robolectric.buildActivity(type, next[0]).setup();
+	}
+
+	/**
+	 * Alice (60000001) signed in on the main screen, whose call agent logs in; Bob (60000002), her friend under a note
+	 * name, calls her from a second device. The incoming page that rings.
+	 */
+	private ActivityController<IpCallActivity> ringing(int callType) throws Exception {
+		server = TestEnv.startServers();
+		TestEnv.signIn(server, "60000001");
+		ContactFriendPo bob = new ContactFriendPo();
+		bob.setNubeNumber("60000002");
+		bob.setName("Uncle Bob");
+		new NetPhoneDaoImpl(a.app).insertLinkman(bob);
+		Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Agents.waitFor(() -> SipMessageReceiverTest.sent(a.app, CallManageConstant.SIP_REG_OK_ACTION));
+		a.peerOnline();
+		a.peer.makeCall("60000001", callType, "", false);
+		ActivityController<IpCallActivity> page = started(IpCallActivity.class);
+		assertEquals("Uncle Bob", ((TextView) view(page.get(), "ipcall_name")).getText().toString());
+		return page;
 	}
 
 	private View view(Activity page, String id) {
@@ -63,22 +100,17 @@ public class CallPagesTest {
 	}
 
 	@Test
-	public void incomingCallPageThenVideoScreenCameraMuteVolumeAndHangUp() {
+	public void incomingCallAnsweredThenVideoScreenCameraMuteVolumeAndHangUp() throws Exception {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		ShadowCamera.addCameraInfo(1, back);
-		IInternalGalnefenP2PAgent_V1_0 agent = a.loggedIn();
-		a.peer.makeCall("60000001", 2, "", false);
-		a.await("OnNewcall");
-		assertEquals(0, agent.SetIncommingCallInfo("", "", "Bob"));
-		ActivityController<IpCallActivity> page = started(IpCallActivity.class);
-		assertEquals("Bob", ((TextView) view(page.get(), "ipcall_name")).getText().toString());
+		ActivityController<IpCallActivity> page = ringing(2);
 		view(page.get(), "ipcall_answer").performClick();
 		VedioCallActivity video = started(VedioCallActivity.class).get();
 		assertTrue(page.get().isFinishing());
 		page.pause().stop().destroy();
-		a.await("OnConnect[2, ");
+		a.awaitPeer("on_connect");
 
 		a.peer.enableCamera(false);
 		Agents.waitFor(() -> "The other side turned the camera off".equals(ShadowToast.getTextOfLatestToast()));
@@ -106,15 +138,30 @@ public class CallPagesTest {
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 
 		view(video, "end_vediocall_btn").performClick();
-		a.await("OnDisconnect[0, ");
-		a.await("OnCdrNotify");
 		a.awaitPeer("on_disconnect");
-		assertTrue(video.isFinishing());
+		Agents.waitFor(video::isFinishing);
 		assertFalse(IpCallActivity.callPageInRunning);
 	}
 
 	@Test
-	public void callNotificationThenMissedCallNotification() {
+	public void incomingCallRefusedEndsItOnBothSidesWithNoMissedCall() throws Exception {
+		ActivityController<IpCallActivity> page = ringing(2);
+		view(page.get(), "ipcall_hangup").performClick();
+		a.awaitPeer("on_disconnect");
+		Agents.waitFor(page.get()::isFinishing);
+		assertNull(shadowOf(NotificationUtil.mNotificationManager).getNotification(60000002));
+	}
+
+	@Test
+	public void incomingVoiceCallGivenUpByTheCallerLeavesAMissedCallNotification() throws Exception {
+		ActivityController<IpCallActivity> page = ringing(0);
+		a.peer.hangup(0);
+		Agents.waitFor(page.get()::isFinishing);
+		assertNotNull(shadowOf(NotificationUtil.mNotificationManager).getNotification(60000002));
+	}
+
+	@Test
+	public void outgoingCallNotificationWhileThePageIsAway() {
 		IInternalGalnefenP2PAgent_V1_0 agent = a.loggedIn();
 		assertEquals(0, agent.MakeCall("60000002", 0, "Bob", "", true, null, null));
 		ActivityController<IpCallActivity> page = started(IpCallActivity.class);
@@ -130,15 +177,6 @@ public class CallPagesTest {
 		assertTrue(page.get().isFinishing());
 		page.pause().stop().destroy();
 		assertNull(notes.getNotification(10));
-
-		a.peer.makeCall("60000001", 2, "", false);
-		a.await("OnNewcall");
-		agent.SetIncommingCallInfo("", "", "Bob");
-		started(IpCallActivity.class);
-		a.events.clear();
-		a.peer.hangup(0);
-		a.await("OnDisconnect[0, ");
-		assertNotNull(notes.getNotification(60000002));
 	}
 
 	@Test

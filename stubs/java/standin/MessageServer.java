@@ -8,10 +8,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.galnefen.sipengine.CallEngine;
+
 /**
  * STAND-IN, not the product's code: the message server (/msg). login checks the accessToken for an app;
  * sendMessage queues the message (msgId, type, title, body, extInfo) for each receiver with the sender's number and
- * the send time; downloadMessage hands the caller the messages queued for it and empties its queue. Status 0 is ok.
+ * the send time, and tells a receiver signed in to the call-engine stand-in (com.galnefen.sipengine.CallEngine) in this
+ * process through that engine's new-message event; downloadMessage hands the caller the messages queued for it and
+ * empties its queue. Status 0 is ok.
  */
 class MessageServer {
 
@@ -44,6 +48,9 @@ class MessageServer {
 						queues.put(receivers.getString(i), q);
 					}
 					q.add(msg);
+					CallEngine.messageQueued(receivers.getString(i), msg.getString("msgId"), msg.getString("type"),
+							msg.getString("title"), msg.getString("sender"), account.optString("nickName"),
+							msg.getString("body"), msg.getLong("sendTime"));
 				}
 			}
 			return StandInServer.Response.json(new JSONObject().put("status", 0).put("sendTime", msg.get("sendTime")));

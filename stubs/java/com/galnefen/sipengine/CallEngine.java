@@ -390,6 +390,22 @@ public class CallEngine {
 		}
 	}
 
+	/**
+	 * The message server's word of a message it queued for a number: a device online here as that number gets
+	 * "on_newmessage" (as sendMessage gives, with no file); none does when the number is not online.
+	 */
+	public static void messageQueued(String to, String msgId, String msgType, String title, String sender,
+			String nickName, String text, long sendTime) {
+		synchronized (LOCK) {
+			CallEngine device = ONLINE.get(to);
+			if (device != null) {
+				device.emit("on_newmessage", json("msgType", msgType, "title", title, "sender", sender, "msgId", msgId,
+						"text", text, "thumUrl", "", "nickName", nickName, "sendTime", String.valueOf(sendTime),
+						"appExtendInfo", "", "durationSec", 0, "serverTime", sendTime));
+			}
+		}
+	}
+
 	/** Hands over, as their events, what reached this number while it was not online. */
 	public int checkMsg() {
 		synchronized (LOCK) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.common.xutils.http.HttpUtils;
 import com.valmezo.common.xutils.http.SyncResult;
 import com.valmezo.common.xutils.http.client.HttpRequest;
@@ -19,6 +20,9 @@ import com.valmezo.netphone.constant.UrlConstant;
 import com.valmezo.netphone.dao.NoticesDao;
 import com.valmezo.netphone.filetask.FileTaskManager;
 import com.valmezo.netphone.preference.DaoPreference;
+import com.valmezo.netphone.ui.activity.ChatActivity;
+import com.valmezo.netphone.ui.activity.MainFragmentActivity;
+import com.valmezo.netphone.ui.activity.ShowNameUtil;
 import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.netphone.utils.LogUtil;
 import com.valmezo.sip.constant.CallManageConstant;
@@ -29,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 从消息服务器下载新消息：存为动态消息（告警图片存入告警表），会议邀请弹出邀请框，带文件的消息发出自动下载广播。
+ * 从消息服务器下载新消息：存为动态消息（告警图片存入告警表），他人发来的消息发通知栏提示，会议邀请弹出邀请框，带文件的消息发出自动下载广播。
  */
 public class MessageReceiveAsyncTask extends NetPhoneAsyncTask<String, Void, Integer> {
 
@@ -132,6 +136,7 @@ public class MessageReceiveAsyncTask extends NetPhoneAsyncTask<String, Void, Int
 			return false;
 		}
 		boolean hasFile = msg.body.contains("\"remoteUrl\"");
+		String own = NetPhoneApplication.getPreference().getKeyValue(DaoPreference.PrefType.LOGIN_NUBENUMBER, "");
 		long now = System.currentTimeMillis();
 		ContentValues values = new ContentValues();
 		values.put("id", id);
@@ -144,7 +149,7 @@ public class MessageReceiveAsyncTask extends NetPhoneAsyncTask<String, Void, Int
 		values.put("receivedTime", now);
 		values.put("sendTime", msg.sendTime);
 		values.put("sender", msg.sender);
-		values.put("receiver", NetPhoneApplication.getPreference().getKeyValue(DaoPreference.PrefType.LOGIN_NUBENUMBER, ""));
+		values.put("receiver", own);
 		values.put("status", hasFile ? FileTaskManager.TASK_STATUS_READY : FileTaskManager.TASK_STATUS_SUCCESS);
 		values.put("extInfo", msg.extInfo);
 		values.put("threadsId", new NoticesDao(context).getThreadsId(msg.sender, NoticesDao.THREAD_TYPE_SINGLE, now));
@@ -156,6 +161,11 @@ public class MessageReceiveAsyncTask extends NetPhoneAsyncTask<String, Void, Int
 			Intent intent = new Intent(BizConstant.JMEETING_INVITE_ACTION);
 			intent.putExtra(CallManageConstant.KEY_BROADCAST_INTENT_DATA, msg.extInfo);
 			context.sendBroadcast(intent);
+		}
+		if (!own.equals(msg.sender)) {
+			String name = ShowNameUtil.getShowName(msg.sender);
+			NotificationUtil.sendNewMsgNotifacation(name, name, msg.sender, ChatActivity.getNoticeText(msg.title, msg.body),
+					new Intent(context, MainFragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
 		return true;
 	}

@@ -159,7 +159,7 @@ public class ChatActivity extends BaseActivity {
 	/**
 	 * 消息显示的文字：消息体中的文字，没有则为标题
 	 */
-	static String getNoticeText(String title, String body) {
+	public static String getNoticeText(String title, String body) {
 		StringBuilder sb = new StringBuilder();
 		try {
 			JSONArray array = new JSONArray(body);

@@ -5,21 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnefen.p2p.standard.utils.NotificationUtil;
+import com.valmezo.biz.work.MessageReceiveAsyncTask;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.agent.AppAuthManager;
 import com.valmezo.netphone.component.SwitchButton;
 import com.valmezo.netphone.constant.UrlConstant;
 import com.valmezo.netphone.preference.DaoPreference;
 import com.valmezo.netphone.preference.DaoPreference.PrefType;
+import com.valmezo.netphone.services.SipMessageReceiverTest;
 import com.valmezo.qnbutel.R;
 import com.valmezo.qnbutel.TestEnv;
 import com.valmezo.sip.constant.CallManageConstant;
@@ -99,6 +105,31 @@ public class MainFrameTest {
 			assertEquals((i + 1) % 4, pager.getCurrentItem());
 			assertTrue(m.findViewById(marks[i]).isSelected());
 		}
+	}
+
+	@Test
+	public void aMessageFromAnotherDeviceArrivesAtOnceListedInItsChatAndNotified() throws Exception {
+		MainFragmentActivity m = main();
+		idleFor(2000);
+		TestEnv.await(() -> SipMessageReceiverTest.sent(app(), CallManageConstant.SIP_REG_OK_ACTION)
+				&& server.log.indexOf("/msg login") >= 0
+				&& server.log.lastIndexOf("/msg downloadMessage") > server.log.indexOf("/msg login")
+				&& !MessageReceiveAsyncTask.isRunning());
+		String bob = server.issueToken(server.findAccount("60000002"));
+		post(server, "/msg", "service", "sendMessage", "accessToken", bob, "params",
+				"{\"msgId\":\"m2\",\"type\":\"8\",\"title\":\"\",\"body\":\"[{\\\"txt\\\":\\\"Sure, 12:30\\\"}]\",\"receivers\":[\"60000001\"]}");
+		ListView list = m.findViewById(R.id.conversation_list);
+		TestEnv.await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Sure, 12:30", ((TextView) row.findViewById(R.id.conversation_text)).getText().toString());
+		TestEnv.await(() -> shadowOf(NotificationUtil.mNotificationManager).getNotification(600000021) != null);
+		Notification note = shadowOf(NotificationUtil.mNotificationManager).getNotification(600000021);
+		assertEquals("60000002", shadowOf(note).getContentTitle().toString());
+		assertEquals("Sure, 12:30", shadowOf(note).getContentText().toString());
+
+		list.performItemClick(row, 0, 0);
+		ListView chat = follow(ChatActivity.class).get().findViewById(R.id.chat_list);
+		assertEquals("60000002: Sure, 12:30", chat.getAdapter().getItem(0));
 	}
 
 	@Test

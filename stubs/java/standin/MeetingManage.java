@@ -4,10 +4,13 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import cn.obvolor.meeting.MeetingCtrlAgent;
+
 /**
  * STAND-IN, not the product's code: the meeting-management server (/meeting). getMeetingInfomation answers the type
  * and booked start time (epoch seconds) of a meeting by its id, -906 for an unknown id. Meetings are seeded from
- * standin/meeting.json.
+ * standin/meeting.json. While it runs, the meeting-control stand-in (MeetingCtrlAgent) asks it whether it holds a
+ * meeting that a client joins.
  */
 class MeetingManage {
 
@@ -18,21 +21,30 @@ class MeetingManage {
 
 	static void register(StandInServer s) throws Exception {
 		final JSONArray meetings = MeetingManage.meetings = new JSONObject(StandInServer.resource("meeting.json")).getJSONArray("meetings");
+		MeetingCtrlAgent.meetingServer = id -> find(String.valueOf(id)) != null;
 		s.service(PATH, "getMeetingInfomation", req -> {
 			String id = req.params().optString("meetingId");
-			synchronized (meetings) {
-				for (int i = 0; i < meetings.length(); i++) {
-					JSONObject m = meetings.getJSONObject(i);
-					if (id.equals(m.optString("meetingId"))) {
-						JSONObject o = StandInServer.status(0, "ok");
-						o.put("meetingId", id);
-						o.put("meetingType", m.optInt("meetingType", 1));
-						o.put("yyBeginTime", m.optString("yyBeginTime"));
-						return StandInServer.Response.json(o);
-					}
-				}
+			JSONObject m = find(id);
+			if (m != null) {
+				JSONObject o = StandInServer.status(0, "ok");
+				o.put("meetingId", id);
+				o.put("meetingType", m.optInt("meetingType", 1));
+				o.put("yyBeginTime", m.optString("yyBeginTime"));
+				return StandInServer.Response.json(o);
 			}
 			return StandInServer.Response.json(StandInServer.status(-906, "no such meeting"));
 		});
+	}
+
+	/** the meeting of this id, or null */
+	static JSONObject find(String id) {
+		synchronized (meetings) {
+			for (int i = 0; i < meetings.length(); i++) {
+				if (id.equals(meetings.optJSONObject(i).optString("meetingId"))) {
+					return meetings.optJSONObject(i);
+				}
+			}
+			return null;
+		}
 	}
 }

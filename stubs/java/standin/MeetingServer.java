@@ -58,7 +58,7 @@ class MeetingServer {
 				String id;
 				do {
 					id = String.valueOf(10000000 + random.nextInt(90000000));
-				} while (find(meetings, id) != null);
+				} while (MeetingManage.find(id) != null);
 				m.put("meetingId", id).put("meetingType", type).put("topic", p.optString("topic"))
 						.put("creatorId", user.optString("nubeNumber")).put("creatorName", user.optString("nickName"))
 						.put("createTime", String.valueOf(System.currentTimeMillis() / 1000))
@@ -78,14 +78,5 @@ class MeetingServer {
 			}
 		}
 		return false;
-	}
-
-	private static JSONObject find(JSONArray meetings, String id) throws Exception {
-		for (int i = 0; i < meetings.length(); i++) {
-			if (id.equals(meetings.getJSONObject(i).optString("meetingId"))) {
-				return meetings.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

@@ -10,10 +10,10 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntPredicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,8 +30,10 @@ import cn.obvolor.log.CustomLog;
  * cameras, live and the interjection (episode). What changes is pushed with the ids MeetingControl handles: 8019/8021
  * start/stop speaking to the speaker, 8025/8027 speaker on/off line to the others; to the other members 8039 lock,
  * 8073/8077 episode, 8083 camera, 8087 mode, 8099 live, 9015/9017 join/exit; to the host 8095 raise hand and 9019
- * asks to speak; 7005 when the account joins from another client. A member leaves on the exit command (7003). Stop
- * closes the endpoints whose client has closed its port, each once it has handled what the client sent before.
+ * asks to speak; 7005 when the account joins from another client. A join is refused when the meeting-server stand-in
+ * (standin.MeetingManage), while it runs, does not hold the meeting. A member leaves on the exit command (7003), or
+ * when its client goes away: Stop closes the endpoints whose client has closed its port, each once it has handled what
+ * the client sent before, and the members still on it leave.
  */
 public class MeetingCtrlAgent {
 
@@ -46,6 +48,9 @@ public class MeetingCtrlAgent {
 	private static final Map<Integer, Meeting> meetings = new HashMap<Integer, Meeting>();
 
 	private static final List<Endpoint> endpoints = new ArrayList<Endpoint>();
+
+	/** whether the meeting server holds a meeting id; set by the meeting-server stand-in while it runs, else null */
+	public static volatile IntPredicate meetingServer;
 
 	public static void SetInitParam(String cfgPath, String logFileOutPath) {
 	}
@@ -68,12 +73,8 @@ public class MeetingCtrlAgent {
 	}
 
 	public static synchronized void Stop() {
-		for (Iterator<Endpoint> it = endpoints.iterator(); it.hasNext();) {
-			Endpoint e = it.next();
-			if (!e.clientBound()) {
-				it.remove();
-				e.closing = true;
-			}
+		for (Endpoint e : endpoints) {
+			e.closing = true;
 		}
 	}
 
@@ -241,6 +242,11 @@ public class MeetingCtrlAgent {
 
 	private static void join(Endpoint from, JSONObject req, int meetingId, String accountId) throws JSONException {
 		Meeting m = meetings.get(meetingId);
+		IntPredicate server = meetingServer;
+		if (m == null && server != null && !server.test(meetingId)) {
+			from.send(msg(7002, REFUSED, meetingId));
+			return;
+		}
 		if (m == null) {
 			String adminId = req.optString("adminId");
 			m = new Meeting(meetingId, adminId.length() > 0 ? adminId : accountId);
@@ -291,6 +297,26 @@ public class MeetingCtrlAgent {
 		if (m.members.isEmpty()) {
 			meetings.remove(m.id);
 		}
+	}
+
+	/** an endpoint whose client has closed its port closes, and the members still on it leave */
+	private static synchronized void closeIfGone(Endpoint e) {
+		if (e.clientBound()) {
+			return;
+		}
+		endpoints.remove(e);
+		try {
+			for (Meeting m : new ArrayList<Meeting>(meetings.values())) {
+				for (Member p : new ArrayList<Member>(m.members.values())) {
+					if (p.endpoint == e) {
+						leave(m, p);
+					}
+				}
+			}
+		} catch (JSONException ex) {
+			CustomLog.e(TAG, "gone: " + ex.getMessage());
+		}
+		e.socket.close();
 	}
 
 	private static void startSpeak(Meeting m, Member speaker, int mic) throws JSONException {
@@ -389,7 +415,8 @@ public class MeetingCtrlAgent {
 							CustomLog.e(TAG, "bad command: " + e.getMessage());
 						} catch (SocketTimeoutException e) {
 							if (closing) {
-								socket.close();
+								closing = false;
+								closeIfGone(Endpoint.this);
 							}
 						} catch (IOException e) {
 							break;

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 
 import cn.obvolor.butelopensdk.GalnefenOpenSDK;
 import cn.obvolor.butelopensdk.media.MediaView;
+import cn.obvolor.butelopensdk.vo.Cmd;
 import cn.obvolor.log.CustomLog;
 
 import com.valmezo.qnbutel.R;
@@ -62,7 +63,8 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
 
 		public void onOperationFail(Object object) {
 			if (!mJoined && !mLeft) {
-				mAgent.joinFailed(mMeetingId, -2);
+				// 会控拒绝入会（状态-1）为会议号无效，其它失败为网络问题
+				mAgent.joinFailed(mMeetingId, object instanceof Cmd && ((Cmd) object).getStatus() == -1 ? -1 : -2);
 				close();
 			}
 		}

@@ -103,7 +103,8 @@ public class GalnefenOpenSDKTest {
 		return m;
 	}
 
-	private static void createSurfaces(View v) {
+	/** brings up the surfaces of a media view as a shown screen would */
+	public static void createSurfaces(View v) {
 		if (v instanceof GLSurfaceView) {
 			GLSurfaceView.Renderer r = ReflectionHelpers.getField(v, "mRenderer");
 			r.onSurfaceCreated(null, null);

@@ -2,6 +2,8 @@ package com.valmezo.netphone.component;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -12,17 +14,24 @@ import com.valmezo.netphone.utils.LogUtil;
 import com.valmezo.qnbutel.R;
 
 /**
- * 等待对话框：创建即显示，转动的图标和提示文字；clearAnimation 关闭
+ * 等待对话框：创建即显示，转动的图标和提示文字；返回键交给所在界面处理；clearAnimation 关闭
  */
 public class CommonWaitDialog {
 
 	private final Dialog dialog;
 	private final ImageView waitIcon;
 
-	public CommonWaitDialog(Activity activity, String msg) {
+	public CommonWaitDialog(final Activity activity, String msg) {
 		dialog = new Dialog(activity, R.style.CommonDialogStyle);
 		dialog.setContentView(R.layout.common_wait_dialog);
 		dialog.setCancelable(false);
+		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+				return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+						&& activity.onKeyDown(keyCode, event);
+			}
+		});
 		waitIcon = (ImageView) dialog.findViewById(R.id.wait_icon);
 		((TextView) dialog.findViewById(R.id.wait_text)).setText(msg);
 		if (!activity.isFinishing()) {

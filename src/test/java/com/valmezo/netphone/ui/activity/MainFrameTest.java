@@ -3,7 +3,6 @@ package com.valmezo.netphone.ui.activity;
 import static com.valmezo.netphone.ui.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -133,16 +131,8 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void backTwiceExitsAndBackFirstCancelsAMeetingBeingCreated() throws Exception {
+	public void backTwiceExits() throws Exception {
 		MainFragmentActivity m = main();
-		m.findViewById(R.id.meeting_layout).performClick();
-		m.findViewById(R.id.nomeeting_btn).performClick();
-		Dialog wait = ShadowDialog.getLatestDialog();
-		assertTrue(wait.isShowing());
-		back(m);
-		assertFalse(wait.isShowing());
-		assertNotEquals(m.getString(R.string.back_btn_twice), ShadowToast.getTextOfLatestToast());
-
 		back(m);
 		assertEquals(m.getString(R.string.back_btn_twice), ShadowToast.getTextOfLatestToast());
 		assertFalse(m.isFinishing());

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -37,7 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
 
+import cn.obvolor.butelopensdk.GalnefenOpenSDK;
+import cn.obvolor.butelopensdk.GalnefenOpenSDKTest;
+import cn.obvolor.butelopensdk.media.MediaView;
+import cn.obvolor.butelopensdk.vo.Cmd;
 import cn.obvolor.jmeetingsdk.MeetingRoomActivity;
 
 import com.valmezo.netphone.bean.ContactFriendPo;
@@ -329,12 +336,44 @@ public class MeetingTabTest {
 		v(R.id.nomeeting_btn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		answered("createMeeting");
-		assertTrue(main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowUiAutomation.injectInputEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		String action = MeetingBroadcastSender.getOnCreateMeetingActionName(app);
 		assertFalse(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())));
 		assertEquals(null, started(MeetingRoomActivity.class));
+	}
+
+	@Test
+	public void leavingRightAfterAskingToSpeakTellsTheOthers() throws Exception {
+		open("60000001");
+		join("10000001");
+		joined();
+		MediaView view = new MediaView(app);
+		GalnefenOpenSDK bob = new GalnefenOpenSDK("60000002", "Bob", 10000001, app, view, 0, "", "",
+				"http://127.0.0.1/rc", 0, 0, "phone", 0);
+		List<Object> notes = new ArrayList<Object>();
+		bob.addGalnefenOpenSDKNotifyListener((what, cmd) -> notes.add(what == 1 ? ((Cmd) cmd).getAccountId() : what));
+		try {
+			bob.init();
+			bob.joinMeeting(new GalnefenOpenSDK.GalnefenOpenSDKOperationListener() {
+				public void onOperationSuc(Object cmd) {
+				}
+
+				public void onOperationFail(Object cmd) {
+				}
+			}, "token-2", "");
+			TestEnv.await(() -> bob.getParticipatorList().length() == 2);
+			GalnefenOpenSDKTest.createSurfaces(view);
+			TestEnv.await(() -> notes.contains(5));
+			room.findViewById(R.id.meeting_room_speak_btn).performClick();
+			room.findViewById(R.id.meeting_room_exit_btn).performClick();
+			TestEnv.await(() -> notes.contains("60000001"));
+			assertEquals(null, bob.getMic1UserId());
+		} finally {
+			bob.release();
+		}
 	}
 
 	@Test

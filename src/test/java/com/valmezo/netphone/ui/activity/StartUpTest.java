@@ -163,16 +163,26 @@ public class StartUpTest {
 		return follow(LoginActivity.class).get();
 	}
 
-	@Test
-	public void aMeetingLinkJoinsTheMeetingOnTheMainScreen() throws Exception {
+	/** A meeting link opened by a signed-in user: the main screen, then the meeting screen that it starts. */
+	private MeetingRoomActivity meetingLink(String id) throws Exception {
 		TestEnv.signIn(server, "60000001");
 		pre.setKeyValue(PrefType.KEY_FRIST_GUIDE, "1");
 		release(server, "1.0", false);
-		launch("com.valmezo.qnbutel://30000001");
+		launch("com.valmezo.qnbutel://" + id);
 		follow(MainFragmentActivity.class);
-		
-		Intent room = next();
-		assertEquals(MeetingRoomActivity.class.getName(), room.getComponent().getClassName());
+		return follow(MeetingRoomActivity.class).get();
+	}
+
+	@Test
+	public void aMeetingLinkJoinsTheMeetingOnTheMainScreen() throws Exception {
+		meetingLink("30000001");
+	}
+
+	@Test
+	public void aMeetingLinkToNoSuchMeetingSaysTheNumberIsInvalid() throws Exception {
+		MeetingRoomActivity room = meetingLink("99999999");
+		toast("会议号无效");
+		assertTrue(room.isFinishing());
 	}
 
 	@Test

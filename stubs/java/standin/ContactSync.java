@@ -11,7 +11,9 @@ import org.json.JSONObject;
  * STAND-IN, not the product's code: the contact sync server (/sync), one friend list per account, seeded from
  * standin/sync.json. uploadContactsData stores the uploaded friends with a new timestamp ("1"); when a friend already
  * stored carries another timestamp than the uploaded one, nothing is stored and the stored versions come back
- * ("-1003"). downloadContactsData answers the friends changed after the timestamp given.
+ * ("-1003"). A new friend whose number the account already holds (not deleted) makes no second contact: the one held
+ * gets a new timestamp, so that the uploader's next download brings it. downloadContactsData answers the friends
+ * changed after the timestamp given.
  */
 class ContactSync {
 
@@ -49,6 +51,11 @@ class ContactSync {
 				}
 				for (int i = 0; up != null && i < up.length(); i++) {
 					JSONObject c = up.getJSONObject(i);
+					JSONObject held = list.containsKey(c.getString("contactId")) ? null : held(list, c.optString("nubeNumber"));
+					if (held != null) {
+						held.put("timestamp", tick());
+						continue;
+					}
 					c.put("timestamp", tick());
 					list.put(c.getString("contactId"), c);
 				}
@@ -80,6 +87,16 @@ class ContactSync {
 			lists.put(nube, list);
 		}
 		return list;
+	}
+
+	/** The friend of this number that the list holds and has not deleted, or null. */
+	private static JSONObject held(Map<String, JSONObject> list, String nube) {
+		for (JSONObject c : list.values()) {
+			if (nube.length() > 0 && nube.equals(c.optString("nubeNumber")) && c.optInt("isDeleted") == 0) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** A timestamp later than every one given before (milliseconds). */

@@ -18,6 +18,7 @@ import com.valmezo.biz.work.UseBizserviceHelper;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.bean.ContactFriendPo;
 import com.valmezo.netphone.constant.BizConstant;
+import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.agent.OutAppMessage;
 import com.valmezo.netphone.dao.DeviceDao;
 import com.valmezo.netphone.dao.NetPhoneDao;
@@ -113,9 +114,13 @@ public class BizServicesTest {
 		}
 	}
 
-	private JSONObject serverFriend(String nube) throws Exception {
-		JSONArray all = post(server, "/sync", "service", "downloadContactsData", "accessToken",
+	private JSONArray serverFriends() throws Exception {
+		return post(server, "/sync", "service", "downloadContactsData", "accessToken",
 				server.issueToken(server.findAccount("60000001")), "params", "{\"timestamp\":\"0\"}").getJSONArray("contacts");
+	}
+
+	private JSONObject serverFriend(String nube) throws Exception {
+		JSONArray all = serverFriends();
 		for (int i = 0; i < all.length(); i++) {
 			if (nube.equals(all.getJSONObject(i).optString("nubeNumber"))) {
 				return all.getJSONObject(i);
@@ -244,19 +249,49 @@ public class BizServicesTest {
 		}
 	}
 
-	@Test
-	public void firstLoginAddsWhoListsMyMobileAsFamilyNumberAndTellsThem() throws Exception {
-		UseBizserviceHelper.startBizService(app);
-		started();
+	/** Carol (60000003) stands once in the contacts tab's list and once at the contact-sync server. */
+	private void carolOnce() throws Exception {
+		int rows = 0;
+		Cursor c = app.getContentResolver().query(Uri.withAppendedPath(ProviderConstant.NETPHONE_URI,
+				"QUERY_GALNEFEN_LINKMAN"), null, null, null, null);
+		while (c.moveToNext()) {
+			rows += "60000003".equals(c.getString(c.getColumnIndex("nubeNumber"))) ? 1 : 0;
+		}
+		c.close();
+		assertEquals(1, rows);
+		JSONArray all = serverFriends();
+		for (int i = 0; i < all.length(); i++) {
+			rows += "60000003".equals(all.getJSONObject(i).optString("nubeNumber")) ? 1 : 0;
+		}
+		assertEquals(2, rows);
+	}
+
+	private void familyLookup(int syncsAfter) throws InterruptedException {
 		app.sendBroadcast(new Intent(BizConstant.ONEKEYVISIT_INIT_ACTION));
 		TestEnv.await(() -> "1".equals(NetPhoneApplication.getPreference().getKeyValue(PrefType.ONEKEYVISIT_FIRST_LOGIN, ""))
-				&& syncsDone() == 1 && pending() == 0);
-		assertTrue(dao.isNubeFriend("60000003"));
+				&& syncsDone() == syncsAfter && pending() == 0);
+	}
+
+	@Test
+	public void firstLoginAddsWhoListsMyMobileAsFamilyNumberOnceAndTellsThem() throws Exception {
+		UseBizserviceHelper.startBizService(app);
+		started();
+		familyLookup(1);
+		carolOnce();
 		JSONArray toCarol = post(server, "/msg", "service", "downloadMessage", "app", "netphone", "accessToken",
 				server.issueToken(server.findAccount("60000003"))).getJSONArray("messages");
 		JSONObject body = new JSONObject(toCarol.getJSONObject(0).getString("body"));
 		assertEquals("13800000001", body.getString("mobileNumber"));
 		assertEquals("60000001", body.getString("nubeNumber"));
+	}
+
+	@Test
+	public void aFamilyNumberFoundAfterTheFirstSyncStaysOneFriend() throws Exception {
+		UseBizserviceHelper.startSyncService(app);
+		started();
+		TestEnv.await(() -> syncsDone() == 1 && dao.isNubeFriend("60000003"));
+		familyLookup(2);
+		carolOnce();
 	}
 
 	@Test

@@ -192,7 +192,9 @@ public class NetPhoneDaoImpl implements NetPhoneDao {
 			String[] args = new String[] { po.getContactId() };
 			if (exists(ProviderConstant.QUERY_LINKMAN_ID_URI, "contactId=?", args)) {
 				resolver().update(ProviderConstant.UPDATE_LINKMAN_ITEM_URI, values, "contactId=?", args);
-			} else {
+			} else if (TextUtils.isEmpty(po.getNubeNumber()) || resolver().update(ProviderConstant.UPDATE_LINKMAN_ITEM_URI,
+					values, "nubeNumber=? and ifnull(lastTime,0)=0", new String[] { po.getNubeNumber() }) == 0) {
+				// 服务器尚未有时间戳的同号码本地好友由下载数据接管，否则新增
 				resolver().insert(ProviderConstant.INSERT_LINKMAN_ITEM_URI, values);
 			}
 		}

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galnefen.p2p.standard.utils.NotificationUtil;
 import com.valmezo.netphone.NetPhoneApplication;
 import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.dao.NoticesDao;
@@ -25,7 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * 聊天界面：与一个号码的会话中的消息（按时间先后），发送文字消息
+ * 聊天界面：与一个号码的会话中的消息（按时间先后），发送文字消息；打开时清除该号码的新消息通知
  */
 public class ChatActivity extends BaseActivity {
 
@@ -84,6 +85,7 @@ public class ChatActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		loadNotices();
+		NotificationUtil.cancelNewMsgNotifacation(nubes);
 	}
 
 	@Override

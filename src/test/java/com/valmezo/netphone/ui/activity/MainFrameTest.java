@@ -3,6 +3,7 @@ package com.valmezo.netphone.ui.activity;
 import static com.valmezo.netphone.ui.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,7 @@ public class MainFrameTest {
 		list.performItemClick(row, 0, 0);
 		ListView chat = follow(ChatActivity.class).get().findViewById(R.id.chat_list);
 		assertEquals("60000002: Sure, 12:30", chat.getAdapter().getItem(0));
+		assertNull(shadowOf(NotificationUtil.mNotificationManager).getNotification(600000021));
 	}
 
 	@Test

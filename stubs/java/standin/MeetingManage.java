@@ -20,7 +20,7 @@ class MeetingManage {
 	static JSONArray meetings;
 
 	static void register(StandInServer s) throws Exception {
-		final JSONArray meetings = MeetingManage.meetings = new JSONObject(StandInServer.resource("meeting.json")).getJSONArray("meetings");
+		meetings = new JSONObject(StandInServer.resource("meeting.json")).getJSONArray("meetings");
 		MeetingCtrlAgent.meetingServer = id -> find(String.valueOf(id)) != null;
 		s.service(PATH, "getMeetingInfomation", req -> {
 			String id = req.params().optString("meetingId");

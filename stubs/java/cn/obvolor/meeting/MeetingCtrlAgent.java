@@ -314,7 +314,7 @@ public class MeetingCtrlAgent {
 				}
 			}
 		} catch (JSONException ex) {
-			CustomLog.e(TAG, "gone: " + ex.getMessage());
+			CustomLog.e(TAG, "closeIfGone: " + ex.getMessage());
 		}
 		e.socket.close();
 	}

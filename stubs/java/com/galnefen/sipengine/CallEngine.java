@@ -378,9 +378,7 @@ public class CallEngine {
 			}
 			String msgId = newId();
 			long time = System.currentTimeMillis();
-			JSONObject m = json("msgType", msgType, "title", title, "sender", number, "msgId", msgId, "text", text,
-					"thumUrl", url, "nickName", nickName, "sendTime", String.valueOf(time), "appExtendInfo",
-					appExtendInfo, "durationSec", durationSec, "serverTime", time);
+			JSONObject m = newMessage(msgType, title, number, msgId, text, url, nickName, time, appExtendInfo, durationSec);
 			for (String to : split(recvs)) {
 				deliver(to, "on_newmessage", m.toString());
 			}
@@ -399,11 +397,17 @@ public class CallEngine {
 		synchronized (LOCK) {
 			CallEngine device = ONLINE.get(to);
 			if (device != null) {
-				device.emit("on_newmessage", json("msgType", msgType, "title", title, "sender", sender, "msgId", msgId,
-						"text", text, "thumUrl", "", "nickName", nickName, "sendTime", String.valueOf(sendTime),
-						"appExtendInfo", "", "durationSec", 0, "serverTime", sendTime));
+				device.emit("on_newmessage", newMessage(msgType, title, sender, msgId, text, "", nickName, sendTime, "", 0));
 			}
 		}
+	}
+
+	/** The data of "on_newmessage". */
+	private static JSONObject newMessage(String msgType, String title, String sender, String msgId, String text,
+			String thumUrl, String nickName, long time, String appExtendInfo, int durationSec) {
+		return json("msgType", msgType, "title", title, "sender", sender, "msgId", msgId, "text", text, "thumUrl",
+				thumUrl, "nickName", nickName, "sendTime", String.valueOf(time), "appExtendInfo", appExtendInfo,
+				"durationSec", durationSec, "serverTime", time);
 	}
 
 	/** Hands over, as their events, what reached this number while it was not online. */

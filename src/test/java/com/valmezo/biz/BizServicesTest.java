@@ -259,11 +259,12 @@ public class BizServicesTest {
 		}
 		c.close();
 		assertEquals(1, rows);
+		rows = 0;
 		JSONArray all = serverFriends();
 		for (int i = 0; i < all.length(); i++) {
 			rows += "60000003".equals(all.getJSONObject(i).optString("nubeNumber")) ? 1 : 0;
 		}
-		assertEquals(2, rows);
+		assertEquals(1, rows);
 	}
 
 	private void familyLookup(int syncsAfter) throws InterruptedException {

@@ -51,8 +51,10 @@ public abstract class AuthenticationAgent {
 						msg.what = MsgWhat.AUTH_FAILED;
 					}
 				}
-		        msg.setData(b);
-		        mClientHandler.sendMessage(msg);
+				if (0 == result || mOperation == OperationCode.AUTH) {
+			        msg.setData(b);
+			        mClientHandler.sendMessage(msg);
+				}
 			}
 		}
     };
@@ -122,6 +124,7 @@ public abstract class AuthenticationAgent {
 			CustomLog.d(TAG, "初始化时，状态合法，开始初始化 from threadid = " + Thread.currentThread().getId() 
 					+ " mOperation = " + mOperation + "; mStatus = " + mStatus);
 			mOperation = OperationCode.INIT;
+			mStatus = StatusCode.NULL;
 			mContext = context;
 			
 			LogcatFileManager.getInstance().setLogDir("com.valmezo.netphoneip/jmeetingsdk");
@@ -165,7 +168,7 @@ public abstract class AuthenticationAgent {
 				    		onAuthenticate(-1, elseinfo);
 				    	}
 				    	else {
-							CustomLog.d(TAG, "得到服务器认证信息 token = " + authInfo.getAccessToken());
+							CustomLog.d(TAG, "得到服务器认证信息 status = " + authInfo.getStatus());
 				    		onAuthenticate(authInfo.getStatus(), authInfo);
 				    	}
 			    	}
@@ -321,12 +324,15 @@ public abstract class AuthenticationAgent {
 				mRealAuthManager.release();
 				mRealAuthManager = null;
 	    	}
-    		if (mStatus == StatusCode.INITED) {
+    		if (mContext != null && mStatus != StatusCode.RELEASE) {
     			unRegisterBroadcastReceiver(mContext);
     			unBindService(mContext);
     		}
 			mStatus = StatusCode.RELEASE;
 			mIsConnecting = false;
+			if (mClientHandler != null && mClientHandler.getLooper() != Looper.getMainLooper()) {
+				mClientHandler.getLooper().quit();
+			}
     	}
     	catch (Exception e) {
     		CustomLog.d(TAG, "release Exception " + e);
@@ -374,7 +380,7 @@ public abstract class AuthenticationAgent {
      * @return 同步返回值
      */
 	public int setAccountAttr(String token, String name, String headUrl, OperationListener listener) {
-		CustomLog.d(TAG, "setAccountAttr，token  " + token +" name " + name +" headUrl " + headUrl +" listener " + listener);
+		CustomLog.d(TAG, "setAccountAttr，token  " + (token == null ? "null" : "***") +" name " + name +" headUrl " + headUrl +" listener " + listener);
 		
 		if (token == null || listener == null) {
 			CustomLog.e(TAG, "setAccountAttr，状态不合法 token = " + token + "; listener = " + listener);
@@ -449,7 +455,7 @@ public abstract class AuthenticationAgent {
      * @return 同步返回值
      */
 	public int authenticate(String token) {
-		CustomLog.d(TAG, "authenticate，token  " + token);
+		CustomLog.d(TAG, "authenticate，token  " + (token == null ? "null" : "***"));
 		
 		return authenticate(token, null, null, null, null, null, null, null);
 	}
@@ -464,7 +470,7 @@ public abstract class AuthenticationAgent {
      * @return 同步返回值
      */
 	public int authenticate(String token, String appKey, String imei, String deviceType) {
-		CustomLog.d(TAG, "authenticate，token  " + token + " appKey " + appKey
+		CustomLog.d(TAG, "authenticate，token  " + (token == null ? "null" : "***") + " appKey " + appKey
 				+ " imei " + imei + " deviceType " + deviceType);
 		
 		return authenticate(token, imei, appKey, null, null, null, null, deviceType);
@@ -484,7 +490,7 @@ public abstract class AuthenticationAgent {
 	public int authenticate(String token, String imei, String appKey,
 			String account, String password, String productId, String appType, String deviceType) {
 		
-		CustomLog.d(TAG, "authenticate，token  " + token + " appKey " + appKey
+		CustomLog.d(TAG, "authenticate，token  " + (token == null ? "null" : "***") + " appKey " + appKey
 				+ " imei " + imei + " deviceType " + deviceType 
 				+ " account " + account + " password " + (password == null ? "null" : "***") + " productId " + productId
 				+ " appType " + appType);
@@ -565,6 +571,8 @@ public abstract class AuthenticationAgent {
 	
 	private void clearCachedAuthParams() {
 		CustomLog.d(TAG, " clearCachedAuthParams ");
+		mCacheAuthParams.isCached = false;
+		mCacheAuthParams.token = null;
 		mCacheAuthParams.imei = null;
 		mCacheAuthParams.appKey = null;
 		mCacheAuthParams.account = null;
@@ -638,6 +646,11 @@ public abstract class AuthenticationAgent {
 		}
 		catch (Exception e) {
 			CustomLog.d(TAG, "bindService end Exception" + e);
+			if (mOperation == OperationCode.INIT) {
+				Message msg = Message.obtain(); 
+				msg.what = MsgWhat.INIT_FALIED;
+				mClientHandler.sendMessage(msg);
+			}
 		}
 		CustomLog.d(TAG, "bindService end from threadid = " + Thread.currentThread().getId());
 	}
@@ -680,6 +693,13 @@ public abstract class AuthenticationAgent {
 					
 				} catch (Exception e) {
 					CustomLog.e(TAG, "ServiceConnection Exception: " + e);
+					if (mOperation == OperationCode.INIT) {
+						Message msg = Message.obtain(); 
+						msg.what = MsgWhat.INIT_FALIED;
+						mClientHandler.sendMessage(msg);
+					}
+					mIsConnecting = false;
+					return;
 				}
 	            
 	            mStatus = StatusCode.INITED;
@@ -715,6 +735,15 @@ public abstract class AuthenticationAgent {
 				if (mOperation == OperationCode.INIT) {
 					Message msg = Message.obtain(); 
 			    	msg.what = MsgWhat.INIT_FALIED;
+			    	mClientHandler.sendMessage(msg);
+				}
+				if (mOperation == OperationCode.SET_ARRT) {
+					Message msg = Message.obtain(); 
+			    	msg.what = MsgWhat.SET_ACCOUNT_ARRT_FAILED;
+			    	Bundle data = new Bundle();
+			    	data.putInt("status", -1);
+			    	data.putString("message", "其他异常");
+			    	msg.setData(data);
 			    	mClientHandler.sendMessage(msg);
 				}
 				

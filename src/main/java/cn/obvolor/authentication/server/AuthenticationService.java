@@ -459,6 +459,7 @@ public class AuthenticationService extends Service {
 		Bundle data = new Bundle();
 		Intent intent = new Intent();
 		intent.setAction(AUTH_INFO_CHANGED);
+		intent.setPackage(getPackageName());
 		data.putInt("result", result);
 		data.putParcelable("authinfo", info);
 		intent.putExtras(data);

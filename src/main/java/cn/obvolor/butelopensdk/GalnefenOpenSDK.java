@@ -589,9 +589,12 @@ public class GalnefenOpenSDK {
 					+ mMeetingControlOperation + ";  mMediaOperation = "
 					+ mMediaOperation);
 
-			mAskForSpeakListenerList.add(askForSpeakListener);
 			if (mMeetingControlOperation != 0
 					|| mMediaOperation != 0) {
+				// A second request while a speak request is pending waits for that one's result.
+				if (mMeetingControlOperation == 4) {
+					mAskForSpeakListenerList.add(askForSpeakListener);
+				}
 				result = -3;
 			} else {
 				mMeetingControlOperation = 4;
@@ -600,6 +603,7 @@ public class GalnefenOpenSDK {
 					mMeetingControlOperation = 0;
 					result = -1;
 				} else {
+					mAskForSpeakListenerList.add(askForSpeakListener);
 					CustomLog.d(TAG, "发送申请发言命令结束");
 				}
 			}
@@ -644,14 +648,13 @@ public class GalnefenOpenSDK {
 								+ " mMediaOperation = " + mMediaOperation);
 				result = -3;
 			} else {
-				// Unlike askForSpeak, the listener is added only after all checks pass.
-				mAskForEpisodeStartListenerList.add(askForEpisodeStartListener);
 				mMeetingControlOperation = 9;
 				result = mMeetingControl.askForStartEpisode(mToken);
 				if (result != 0) {
 					mMeetingControlOperation = 0;
 					result = -1;
 				} else {
+					mAskForEpisodeStartListenerList.add(askForEpisodeStartListener);
 					CustomLog.d(TAG, "发送申请插话命令结束");
 				}
 			}
@@ -849,8 +852,8 @@ public class GalnefenOpenSDK {
 
 	public int masterSetUserStartSpeakOnMic(String beSpeakedUserId, String beSpeakedUserName, int micId, GalnefenOpenSDKOperationListener masterSetUserStartSpeakOnMicListener) {
 
-		// Starts at -4, so a nonzero return from mMeetingControl yields -4 here rather than -1.
-		int result = -4;
+		// Starts at -1, so a nonzero return from mMeetingControl yields -1 here.
+		int result = -1;
 
 		// This runs before the role and busy checks, so anyone naming a user already on mic 1 or 2
 		// gets -4.

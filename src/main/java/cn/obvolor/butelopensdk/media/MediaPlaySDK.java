@@ -902,10 +902,9 @@ public class MediaPlaySDK
      */
     public int mic1Speak()
     {
-        mStatus = StatusCode.MIC_1_SPEAK;
         // -1 means idle. handleInitSuc sets it, and so does the end of each operation. Before init
         // succeeds mOperation is 0 or INIT, so speak and stop calls are refused.
-        if (mOperation == -1)
+        if (mOperation == -1 && mStatus != StatusCode.MIC_1_SHARE_DOC && mStatus != StatusCode.MIC_2_SHARE_DOC)
         {
             mOperation = OperationCode.MIC_1_SPEAK;
             mic1SpeakStatus = true;
@@ -942,13 +941,14 @@ public class MediaPlaySDK
                 return -1;
             }
             CustomLog.d(TAG, "在mic1上创建发送流成功！result = "+StartSpeakResult);
+            mStatus = StatusCode.MIC_1_SPEAK;
         }
         else
         {
             CustomLog.d(TAG, "当前处于PENDING状态，不能进行mic1Speak操作!");
         }
-        // 0 is returned both for a started request and for a call refused as busy. Only an
-        // immediate startspeak failure returns -1.
+        // 0 is returned both for a started request and for a call refused as busy or while
+        // sharing. Only an immediate startspeak failure returns -1.
         return 0;
     }
 
@@ -957,8 +957,7 @@ public class MediaPlaySDK
      */
     public int mic2Speak()
     {
-        mStatus = StatusCode.MIC_2_SPEAK;
-        if (mOperation == -1)
+        if (mOperation == -1 && mStatus != StatusCode.MIC_1_SHARE_DOC && mStatus != StatusCode.MIC_2_SHARE_DOC)
         {
             mOperation = OperationCode.MIC_2_SPEAK;
             mic2SpeakStatus = true;
@@ -986,6 +985,7 @@ public class MediaPlaySDK
                 return -1;
             }
             CustomLog.d(TAG, "在mic2上创建发送流成功！ result = "+StartSpeakResult);
+            mStatus = StatusCode.MIC_2_SPEAK;
         }
         else
         {
@@ -1234,7 +1234,9 @@ public class MediaPlaySDK
         CustomLog.d(TAG, "netWorkStatusChangedDeal  releaseScreenShareAgent");
         // Stop first, then start, so the agent is started again with the local IP read at that
         // moment.
+        CBInterface callBack = cbInterface;
         releaseScreenShareAgent();
+        cbInterface = callBack;
         CustomLog.d(TAG, "netWorkStatusChangedDeal initScreenShareAgent");
         initScreenShareAgent();
     }
@@ -1357,7 +1359,7 @@ public class MediaPlaySDK
             {
                 CustomLog.e(TAG, "初始化摄像头失败，切换摄像头");
                 mCameraIndex = 1 - mCameraIndex;
-                initCamera();				//用递归重启
+                return initCamera();				//用递归重启
             }
         }
 
@@ -1970,7 +1972,7 @@ public class MediaPlaySDK
     private void handleMic1SpeakFailure()
     {
         CustomLog.d(TAG, "MEDIAPLAY_MAC1_NEW_SPEAK_FAILURE");
-        ScreenSharingHostAgentJNI.setSpeak(true);
+        ScreenSharingHostAgentJNI.setSpeak(false);
         String str = "100070_fail_" + mAccountId + "_mic 1 startspeak失败";
         KeyEventWrite.write(str);
         if (mOperation == OperationCode.MIC_1_SPEAK)
@@ -2019,7 +2021,7 @@ public class MediaPlaySDK
     private void handleMic2SpeakFailure()
     {
         CustomLog.d(TAG, "MEDIAPLAY_MAC2_NEW_SPEAK_FAILURE");
-        ScreenSharingHostAgentJNI.setSpeak(true);
+        ScreenSharingHostAgentJNI.setSpeak(false);
         String str = "100070_fail_" + mAccountId + "_mic 2 startspeak失败";
         KeyEventWrite.write(str);
         if (mOperation == OperationCode.MIC_2_SPEAK)
@@ -2276,7 +2278,8 @@ public class MediaPlaySDK
     {
         CustomLog.d(TAG, "reSetPreviewSize width = " + mPreViewWidth + "; height = " + mPreViewHeight);
         // Only the speak states are restarted. reStartspeak returns the mic id (1 or 2) on
-        // success, and only then is the preview restarted at the new size.
+        // success, and only then is the preview restarted at the new size; on failure the camera
+        // watchdog restarts it.
         if (mStatus == StatusCode.MIC_1_SPEAK)
         {
             int result = SipSdkJni.reStartspeak(1);
@@ -2290,6 +2293,7 @@ public class MediaPlaySDK
             {
                 String str = "100072_fail_" + mAccountId + "_RESTARTSPEAK失败";
                 KeyEventWrite.write(str);                
+                recoverCameraHandler.sendEmptyMessage(0);
             }
         }
         else if (mStatus == StatusCode.MIC_2_SPEAK)
@@ -2305,6 +2309,7 @@ public class MediaPlaySDK
             {
                 String str = "100072_fail_" + mAccountId + "_RESTARTSPEAK失败";
                 KeyEventWrite.write(str);
+                recoverCameraHandler.sendEmptyMessage(0);
             }
         }
     }

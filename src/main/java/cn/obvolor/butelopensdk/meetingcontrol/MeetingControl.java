@@ -991,14 +991,15 @@ public class MeetingControl {
 	}
 
 	private void filterCmd(Cmd respModel) {
-		// The gates below mean that only JOIN_MEETING status lets replies other than 7002 reach
-		// the switch. A command sent while INITED or EXCEPTION therefore gets its reply dropped
-		// here, and its pending lock stays until release(), a 7006, or a -900 status.
+		// The gates below mean that, besides JOIN_MEETING status, only INITED with a pending
+		// non-join command lets replies other than 7002 reach the switch. A command sent while
+		// EXCEPTION therefore gets its reply dropped here, and its pending lock stays until
+		// release(), a 7006, or a -900 status.
 		if (mStatus == MeetingControlStatus.NOT_INIT) {
 			// 未初始化，直接丢弃
 			return;
 		} else if (mStatus == MeetingControlStatus.INITED
-				&& mOperation != MeetingControlOperation.JOIN_MEETING) {
+				&& mOperation == MeetingControlOperation.NULL) {
 			// 已初始化但未发起加入会议，直接丢弃
 			return;
 		} else if (mStatus == MeetingControlStatus.INITED

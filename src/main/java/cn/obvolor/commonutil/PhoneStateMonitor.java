@@ -61,11 +61,11 @@ public class PhoneStateMonitor {
     // 私有化，为了单实例
     private PhoneStateMonitor(Context context) {
         CustomLog.d(TAG, "构造函数");
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (mPhoneStateMonitorList == null) {
             mPhoneStateMonitorList = new ArrayList<SignalStrengthChangerListener>();
         }
-        wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
        
         wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
@@ -91,7 +91,14 @@ public class PhoneStateMonitor {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 CustomLog.d(TAG, "handleMessage");
+                // A tick that posted just as release ran arrives after wifiManager is cleared.
+                if (wifiManager == null) {
+                    return;
+                }
                 wifiInfo = wifiManager.getConnectionInfo();
+                if (wifiInfo == null) {
+                    return;
+                }
 
                 mRSSI = wifiInfo.getRssi();
                 mLinkSpeed = wifiInfo.getLinkSpeed();
@@ -141,7 +148,10 @@ public class PhoneStateMonitor {
                 @Override
                 public void run() {
                     CustomLog.d(TAG, "timer运行");
-                    mHandler.sendEmptyMessage(0);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             };
             // A delay of 0 runs the first refresh at once, then every refreshTime ms. With the
@@ -257,7 +267,8 @@ public class PhoneStateMonitor {
     private void autoGetStrength() {
         CustomLog.d(TAG, "autoGetStrength ");
         if (null != mPhoneStateMonitorList) {
-            for (SignalStrengthChangerListener listener : mPhoneStateMonitorList) {
+            for (SignalStrengthChangerListener listener
+                    : new ArrayList<SignalStrengthChangerListener>(mPhoneStateMonitorList)) {
                 listener.onStrengthChanged();
             }
         }

@@ -30,8 +30,9 @@ public class Crash implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context context, String name) {
 		this.name = name;
-		previous = Thread.getDefaultUncaughtExceptionHandler();
-		if (previous != this) {
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current != this) {
+			previous = current;
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 	}

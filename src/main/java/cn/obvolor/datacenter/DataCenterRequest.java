@@ -25,6 +25,8 @@ public abstract class DataCenterRequest {
 	private static final int TIMEOUT = 15000;
 
 	private volatile boolean mCanceled = false;
+	private volatile int mRequestId = 0;
+	private volatile int mCanceledId = 0;
 
 	/**
 	 * 同步请求，返回应答JSON；网络或HTTP错误时抛出异常
@@ -71,6 +73,7 @@ public abstract class DataCenterRequest {
 	protected int postAsync(final String url, final String service, final String params, final String accessToken) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		mCanceled = false;
+		final int requestId = ++mRequestId;
 		new Thread(TAG + "-" + service) {
 			@Override
 			public void run() {
@@ -87,7 +90,7 @@ public abstract class DataCenterRequest {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mCanceled) {
+						if (mCanceled || requestId <= mCanceledId) {
 							CustomLog.d(TAG, service + " canceled");
 						} else if (result == null) {
 							onError(-1, message);
@@ -105,6 +108,7 @@ public abstract class DataCenterRequest {
 
 	public void cancel() {
 		mCanceled = true;
+		mCanceledId = mRequestId;
 	}
 
 	protected abstract void onResponse(JSONObject response);

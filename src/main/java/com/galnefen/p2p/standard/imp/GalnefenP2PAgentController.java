@@ -154,7 +154,7 @@ public class GalnefenP2PAgentController {
 					}
 					int reason = onLoginJson.optInt("reason");
 					String token = onLoginJson.optString("token");
-					if (reason == -2114 || reason == -3001) {
+					if (reason == 2114 || reason == -3001) {
 						agentIntenalCB.OnEvent(1, token);
 					}
 					if (reason == 0) {
@@ -1574,6 +1574,11 @@ public class GalnefenP2PAgentController {
 
 			agentManager = null;
 		} else {
+			try {
+				context.unbindService(serviceConnection);
+			} catch (IllegalArgumentException e) {
+				LogUtil.d("unbindService not bound");
+			}
 			context.stopService(getIntentRemoteService(context));
 			isConn = false;
 			serviceHasInit = false;

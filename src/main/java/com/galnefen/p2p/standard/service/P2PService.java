@@ -105,10 +105,7 @@ public class P2PService extends Service {
 			}
 			page = StandardConstant.GALNEFEN_ANDROID_ON_DISCONNECT_FINISH_ACTIVITY_ACTION;
 		} else if ("on_remotecameraenabled".equals(event)) {
-			if (IpCallActivity.callPageInRunning) {
-				broadcast(StandardConstant.GALNEFEN_ANDROID_ON_REMOTECAMERAENABLED_APP, data);
-			}
-			return;
+			page = StandardConstant.GALNEFEN_ANDROID_ON_REMOTECAMERAENABLED_APP;
 		}
 		if (page != null && IpCallActivity.callPageInRunning) {
 			broadcast(page, data);

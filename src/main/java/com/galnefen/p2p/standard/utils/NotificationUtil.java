@@ -55,6 +55,8 @@ public class NotificationUtil {
     private static String notification_ids = "";
     // 未读消息，通知栏条目ID
     private static String notification_msg_ids = "";
+    // 好友通知栏条目ID
+    private static String notification_fri_ids = "";
     
     // 消息通知的ID(不变)
     private static int NOTIFY_ID = 1001;
@@ -74,11 +76,12 @@ public class NotificationUtil {
      */
     public static PendingIntent getDefalutIntent(int flags, Intent pdintent) {
         // A null intent is replaced by an empty one, so the returned PendingIntent is never null.
-        // The request code is always 1.
+        // A given intent gets a request code taken from its URI, extras included; the empty intent
+        // uses 1.
         PendingIntent pendingIntent = null;
         if (pdintent != null) {
-            pendingIntent = PendingIntent.getActivity(context, 1, pdintent,
-                    flags);
+            pendingIntent = PendingIntent.getActivity(context, pdintent.toUri(0).hashCode(), pdintent,
+                    flags | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(context, 1, new Intent(),
                     flags);
@@ -230,7 +233,7 @@ public class NotificationUtil {
         
         // Content text and tap action are set only when an intent was given.
         if (pIntent != null) {
-            notify.setLatestEventInfo(context, titleString, name + temp,pIntent);
+            notify.setLatestEventInfo(context, titleString, (name != null ? name : "") + temp,pIntent);
         }
         NotificationUtil.mNotificationManager.notify(Integer.parseInt(notifacationIdForCall), notify);
         LogUtil.end("");
@@ -279,6 +282,7 @@ public class NotificationUtil {
         // The number itself is the id, so it must be decimal digits within int range; otherwise
         // parseInt throws and nothing is posted.
         NotificationUtil.mNotificationManager.notify(Integer.parseInt(number), notify);
+        updateNotifacationIdCache(NOTIFACATION_STYLE_NOANSWER, Integer.parseInt(number), false);
         LogUtil.begin("sendNotifacationForNoAnswer end");
     }
     
@@ -322,7 +326,7 @@ public class NotificationUtil {
      * @param msgstyle
      */
 	private static void cleanNotifacationIdCache(String msgstyle){
-    	// Only styles "0" and "1" map to a cached id list; any other style cancels nothing.
+    	// Only styles "0", "1" and "2" map to a cached id list; any other style cancels nothing.
     	LogUtil.begin("msgstyle="+msgstyle);
     	String ids = "";
     	if(NOTIFACATION_STYLE_NOANSWER.equals(msgstyle)){
@@ -330,6 +334,9 @@ public class NotificationUtil {
     	}
     	if(NOTIFACATION_STYLE_MSG.equals(msgstyle)){
     		ids = notification_msg_ids;
+    	}
+    	if(NOTIFACATION_STYLE_FRI.equals(msgstyle)){
+    		ids = notification_fri_ids;
     	}
     	
     	if (!TextUtils.isEmpty(ids) && mNotificationManager != null) {
@@ -357,6 +364,9 @@ public class NotificationUtil {
     	if(NOTIFACATION_STYLE_MSG.equals(msgstyle)){
     		notification_msg_ids = "";
     	}
+    	if(NOTIFACATION_STYLE_FRI.equals(msgstyle)){
+    		notification_fri_ids = "";
+    	}
     	LogUtil.end("");
     }
 
@@ -368,8 +378,8 @@ public class NotificationUtil {
      * @param isCancel boolean 运行说明：清除消息   false增加缓存
      */
 	private static void updateNotifacationIdCache(String msgstyle,int id, boolean isCancel){
-    	// The cache is a comma-separated list of ids, e.g. "80011,80021". Only styles "0" and "1"
-    	// have a cache; any other style reads and writes nothing.
+    	// The cache is a comma-separated list of ids, e.g. "80011,80021". Only styles "0", "1" and
+    	// "2" have a cache; any other style reads and writes nothing.
     	LogUtil.begin("");
     	String ids = "";
     	if(NOTIFACATION_STYLE_NOANSWER.equals(msgstyle)){
@@ -378,16 +388,20 @@ public class NotificationUtil {
     	if(NOTIFACATION_STYLE_MSG.equals(msgstyle)){
     		ids = notification_msg_ids;
     	}
+    	if(NOTIFACATION_STYLE_FRI.equals(msgstyle)){
+    		ids = notification_fri_ids;
+    	}
     	if(isCancel){
         	if (!TextUtils.isEmpty(ids)) {
-        		ids = ids.replace(id+"", "");
+        		ids = (","+ids+",").replace(","+id+",", ",");
+        		ids = ids.replaceAll("^,+|,+$", "");
         		ids = ids.replace(",,", ",");
         	}
     	}else{
     		if(TextUtils.isEmpty(ids)){
     			ids = ""+id;
     		}else{
-    			if(!ids.contains(""+id)){//防止重复
+    			if(!(","+ids+",").contains(","+id+",")){//防止重复
     				ids = ids + ","+id;
     			}
     		}
@@ -397,6 +411,9 @@ public class NotificationUtil {
     	}
     	if(NOTIFACATION_STYLE_MSG.equals(msgstyle)){
     		notification_msg_ids = ids;
+    	}
+    	if(NOTIFACATION_STYLE_FRI.equals(msgstyle)){
+    		notification_fri_ids = ids;
     	}
     	LogUtil.end("");
     }
@@ -419,7 +436,7 @@ public class NotificationUtil {
 		
         PendingIntent pIntent = null;
         if (intent != null) {
-            pIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_CANCEL_CURRENT);
+            pIntent = PendingIntent.getActivity(context, String.valueOf(number).hashCode(), intent,PendingIntent.FLAG_CANCEL_CURRENT);
         }
     	notify.setLatestEventInfo(context, name, contextSting, pIntent);
 		int id = 2;
@@ -498,6 +515,7 @@ public class NotificationUtil {
         notify.ledOnMS = 1;
         notify.ledOffMS = 1;
     	NotificationUtil.mNotificationManager.notify(id, notify);
+    	updateNotifacationIdCache(msgStyle, id, false);
         
         LogUtil.end("");
     }
@@ -553,8 +571,8 @@ public class NotificationUtil {
         notify.ledOffMS = 1;
     	NotificationUtil.mNotificationManager.notify(id, notify);
         
-    	// Only message ids are kept for bulk cancel; style "2" has no cache in
-    	// updateNotifacationIdCache, so nothing is stored for it.
+    	// Message and friend ids are kept for bulk cancel in
+    	// updateNotifacationIdCache.
     	if(NOTIFACATION_STYLE_MSG.equals(msgStyle)){
     		updateNotifacationIdCache(NOTIFACATION_STYLE_MSG, id, false);
     	}else if(NOTIFACATION_STYLE_FRI.equals(msgStyle)){

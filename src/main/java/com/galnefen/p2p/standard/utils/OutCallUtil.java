@@ -96,8 +96,8 @@ public class OutCallUtil {
         pdintent.putExtra("key_conversation_shortname", name);
         pdintent.putExtra("key_conversation_type", 1);
 
-        String title = ResourceUtil.getString(getId("string", "butelconnect_call_util_notication_content_missedcall"));
-        String content = ResourceUtil.getString(getId("string", "butelconnect_call_util_notication_title_missedcall"));
+        String title = ResourceUtil.getString(getId("string", "butelconnect_call_util_notication_title_missedcall"));
+        String content = ResourceUtil.getString(getId("string", "butelconnect_call_util_notication_content_missedcall"));
 
         // A state of 0 shows no missed-call notice, whatever the call type.
         if (calltype == 101 && state != 0) {

@@ -26,9 +26,9 @@ import com.valmezo.netphone.utils.CommonUtil;
 import com.valmezo.netphone.utils.LogUtil;
 import com.valmezo.sip.constant.CallManageConstant;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -86,7 +86,7 @@ public class BizServices extends Service{
 		myHandler = new ServiceHandler();
 		// 创建线程池
 		executeSvc = new ThreadPoolExecutor(1,1,0,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>(),Executors.defaultThreadFactory(),new ThreadPoolExecutor.DiscardPolicy());
-		requestQueue = new HashMap<String, Future<?>>();		
+		requestQueue = new ConcurrentHashMap<String, Future<?>>();		
 		registerReceiver(mReceiver, getFilter());
 		observer = new ContactObserver(new Handler());
 		getContentResolver().registerContentObserver(ContactsContract.Data.CONTENT_URI, true, observer);
@@ -317,12 +317,12 @@ public class BizServices extends Service{
 	 */
 	private class ContactObserver extends ContentObserver{
 
-		private boolean isOpenTask = false;
-		private int changeCount = 0;
+		private volatile boolean isOpenTask = false;
+		private volatile int changeCount = 0;
 		private int sleepTime = 3000;
-		private boolean isChanged = false;
+		private volatile boolean isChanged = false;
 		/** 是否在线程池中 */
-		private boolean isOperateInPool= false;
+		private volatile boolean isOperateInPool= false;
 		
 		public ContactObserver(Handler handler) {
 			super(handler);
@@ -334,7 +334,13 @@ public class BizServices extends Service{
 			changeCount ++;
 			isChanged = true;		
 			if(!isOperateInPool){
-				responsdeSystemData();
+				isOperateInPool=true;
+				new Thread(new Runnable(){
+					@Override
+					public void run() {
+						responsdeSystemData();
+					}
+				}).start();
 			}
 		}
 		
@@ -356,7 +362,7 @@ public class BizServices extends Service{
 							} catch (Exception e) {
 								LogUtil.e("Thread.sleep Exception", e);
 							}
-							return;
+							continue;
 						}else{
 							requestQueue.remove("import_action_id");
 						}

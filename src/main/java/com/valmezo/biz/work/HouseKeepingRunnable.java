@@ -46,8 +46,8 @@ public class HouseKeepingRunnable implements Runnable {
 	 * （关联变化=1，关联回执=2，自动侦测开关=3，短消息=5，I看家开关=6）
 	 */
 	public void run() {
-		// Shorter data cannot hold the 8-character device number plus any body.
-		if(TextUtils.isEmpty(sipData) || sipData.length() < 9){
+		// Shorter data cannot reach the JSON body, which starts at index 15.
+		if(TextUtils.isEmpty(sipData) || sipData.length() < "SM3HK:".length() + 9){
 			//消息包错误
 			return;
 		}

@@ -58,7 +58,7 @@ public class HouseKeepingUpdateWork implements Runnable {
 	/*同步次数*/
 	private int syncCnt = 0;
 	/*是否已经结束*/
-	private boolean isFinish = false;
+	private volatile boolean isFinish = false;
 	private Context mContext;
 	private DeviceDao deviceDao;
 	private HttpUtils httpUtils = null;

@@ -58,15 +58,15 @@ public class SyncFamilyNumberTask extends NetPhoneAsyncTask<String, Void, Void>{
 		if(sResult != null && sResult.isOK()){
 			LogUtil.d("接口调用成功，同步本地亲情号码");
 			List<FamilyNumberBean> listBean = this.parseSyncResult(sResult.getResult());
-			// A null list (malformed JSON) and an empty list both skip the whole sync, so no local
-			// number is added or deleted.
-			if(listBean!=null && listBean.size()>0){
+			// A null list (malformed JSON) skips the whole sync, so no local number is added or
+			// deleted. An empty list removes every local number.
+			if(listBean!=null){
 		        //调用服务器接口，获取对应nubenumber的联系人信息
 				List<String> localFamilyNumberList = this.familyDao.queryAllFamilyNumbers();
 				List<String> numberList = getRequestData2(listBean);
 				// Only numbers that this account lookup returns count as present on the server.
 				// Any number it does not return stays in the deletion set.
-				List<NubeFriendPo> friendInfoList = searchAccount(numberList);
+				List<NubeFriendPo> friendInfoList = numberList.isEmpty() ? new ArrayList<NubeFriendPo>() : searchAccount(numberList);
 				if(friendInfoList == null){
 					return null;
 				}
@@ -122,8 +122,8 @@ public class SyncFamilyNumberTask extends NetPhoneAsyncTask<String, Void, Void>{
 		}
 	
 	/**
-	 * Returns null on malformed JSON and an empty list when "data" is missing or empty. The caller
-	 * treats both as nothing to sync.
+	 * Returns null on malformed JSON or a status other than 0, and an empty list when "data" is
+	 * missing or empty. The caller treats null as nothing to sync.
 	 */
 	private List<FamilyNumberBean> parseSyncResult(String strResult){
 		LogUtil.begin("parseSyncResult");
@@ -131,6 +131,9 @@ public class SyncFamilyNumberTask extends NetPhoneAsyncTask<String, Void, Void>{
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(strResult);
+			if(!"0".equals(jsonObj.optString("status"))){
+				return null;
+			}
 			
 			JSONArray jsonArray = jsonObj.optJSONArray("data");
 			if(jsonArray!=null && jsonArray.length()>0){

@@ -144,4 +144,23 @@ public class AppTasksTest {
 		TestEnv.await(() -> again.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(Arrays.asList("60000002"), family.queryAllFamilyNumbers());
 	}
+
+	@Test
+	public void theLastFamilyNumberGoneAtTheServerGoesHereTooButAnExpiredTokenRemovesNothing() throws Exception {
+		TestEnv.signIn(server, "60000002");
+		FamilyNumberDao family = new FamilyNumberDao(app);
+		family.addFamilyNumber("60000009", "Gone", "", "", "1");
+		String token = pre.getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "");
+		pre.setKeyValue(PrefType.LOGIN_ACCESSTOKENID, "expired");
+		SyncFamilyNumberTask task = new SyncFamilyNumberTask(app);
+		task.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
+		TestEnv.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(Arrays.asList("60000009"), family.queryAllFamilyNumbers());
+
+		pre.setKeyValue(PrefType.LOGIN_ACCESSTOKENID, token);
+		SyncFamilyNumberTask again = new SyncFamilyNumberTask(app);
+		again.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
+		TestEnv.await(() -> again.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(Arrays.asList(), family.queryAllFamilyNumbers());
+	}
 }

@@ -17,7 +17,7 @@ public class QueryData implements Serializable {
 	private String queryType = "";
 	
 	/** 查询时存放数据结果集*/
-	private Cursor dataCursor;
+	private transient Cursor dataCursor;
 
 	public String getOnlineNames() {
 		return onlineNames;

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -1382,7 +1383,11 @@ public class NetPhoneIpProvider extends ContentProvider
 			String sql = "select id id from t_family tf where tf.nubeNumber =?" ;
 			LogUtil.d("插入i回家号到family时，先查询此nube号是否已经是i回家号"+sql);
 			Cursor cursor = db.rawQuery(sql, new String[]{nubeNumber});
-			if(cursor!=null&&cursor.getCount()>0){
+			boolean familyExists = cursor!=null&&cursor.getCount()>0;
+			if(cursor!=null){
+				cursor.close();
+			}
+			if(familyExists){
 				LogUtil.d("该nube号已经是i回家号，不再插入family表");
 				break;
 			}
@@ -1757,7 +1762,7 @@ public class NetPhoneIpProvider extends ContentProvider
 				String sql = "update "+NoticesTable.TABLENAME+" set "+NoticesTable.NOTICE_COLUMN_ISNEW+" = 0 " +
 						"where "+NoticesTable.NOTICE_COLUMN_ISNEW+" > 0 and "+NoticesTable.NOTICE_COLUMN_TYPE+" in ('2','4','3')";
 				LogUtil.d("UPDATE_NEW_NOTICES_READ:"+sql);
-				db.execSQL(sql);
+				count = executeUpdate(sql);
 				break;
 		case NET_PHONE_NEWFRIEND_LIST:// 新朋友
 			count = db.update(NewFriendTable.TABLENAME, values, where,
@@ -1817,7 +1822,7 @@ public class NetPhoneIpProvider extends ContentProvider
 		case UPDATE_FAMILY_2_NOTNEW:
 			ContentValues content = new ContentValues();  
 			content.put("isNews", 1);
-			db.update("t_family", content, "isNews = ? ", new String[]{"0"});
+			count = db.update("t_family", content, "isNews = ? ", new String[]{"0"});
 			break;
 		case UPDATE_FAMILY_ISNEW:// 家庭圈
 				count = db.update("t_family", values, where,
@@ -1866,7 +1871,7 @@ public class NetPhoneIpProvider extends ContentProvider
 				sql1 = "update t_nubefriend set sortkey = sortkey - 1 where sortkey > "+_fromId+" And sortkey <= "+_toId+"" ;
 			}
 		 
-			db.execSQL(sql1);
+			count = executeUpdate(sql1);
 			break;
 		case UPDATE_ONLINE_STATUS_TIME:
 			LogUtil.d("provider update online status");
@@ -1876,7 +1881,7 @@ public class NetPhoneIpProvider extends ContentProvider
 			LogUtil.d("provider batchupdate online status");
 			String sql2 = "update t_nubefriend set isOnline=0";
 			LogUtil.d("批量更新好友状态"+sql2);
-			db.execSQL(sql2);
+			count = executeUpdate(sql2);
 			break;
 		case DEVICE_LIST:
 			count = db.update("t_device", values, where, whereArgs);
@@ -1952,6 +1957,18 @@ public class NetPhoneIpProvider extends ContentProvider
 			getContext().getContentResolver().notifyChange(url, null);
 		}
 		return count;
+	}
+
+	private int executeUpdate(String sql)
+	{
+		SQLiteStatement statement = db.compileStatement(sql);
+		try
+		{
+			return statement.executeUpdateDelete();
+		} finally
+		{
+			statement.close();
+		}
 	}
 
 	private static String quoteIdentifier(String name)

@@ -257,6 +257,7 @@ public class SipMessageReceiver extends BroadcastReceiver {
 				status= (new JSONObject(result.getResult())).getInt("status");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return ok;
 			}
 			if(status==0)
 				ok=true;

@@ -1,6 +1,7 @@
 package com.valmezo.netphone.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -192,6 +193,8 @@ public class AboutChannelFoneActivity extends BaseActivity implements CheckNewVe
     }
 
     private void copyUserDB() {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)
+            return;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -212,6 +215,8 @@ public class AboutChannelFoneActivity extends BaseActivity implements CheckNewVe
     }
 
     private void copySettingDB() {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)
+            return;
         new Thread(new Runnable() {
             @Override
             public void run() {

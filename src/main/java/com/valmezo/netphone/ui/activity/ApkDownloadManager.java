@@ -98,6 +98,7 @@ public class ApkDownloadManager {
 					LogUtil.d("文件不存在, 开始自定义下载");
 					
 					customDownLoadApk(downLoadAddress, this.versionNo);
+					return true ;
 				}
 			}
 		}else{

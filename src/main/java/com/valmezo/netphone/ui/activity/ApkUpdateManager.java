@@ -143,10 +143,12 @@ public class ApkUpdateManager {
 			conn.setConnectTimeout(UrlConstant.timeoutSocket);
 			conn.setReadTimeout(UrlConstant.timeoutSocket);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
 				return BizConstant.APK_DOWNLOAD_FAIL_NET;
 			}
 			long total = conn.getContentLength();
 			if (total > 0 && new StatFs(dir.getPath()).getAvailableBytes() < total) {
+				conn.disconnect();
 				return BizConstant.APK_ULTRA_STORAGE_SPACE;
 			}
 			in = conn.getInputStream();

@@ -53,6 +53,9 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getTitleBar().setTitle(getString(R.string.app_tab_contact));
+		if (observer != null) {
+			getActivity().getContentResolver().unregisterContentObserver(observer);
+		}
 		observer = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {

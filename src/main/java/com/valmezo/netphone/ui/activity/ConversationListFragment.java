@@ -53,6 +53,9 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getTitleBar().setTitle(getString(R.string.app_tab_message));
+		if (observer != null) {
+			getActivity().getContentResolver().unregisterContentObserver(observer);
+		}
 		observer = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {

@@ -179,7 +179,7 @@ public class GalnefenSettingSetActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Static, so it outlives this activity. It is cleared by either button but not by a back-key
+	 * Static, so it outlives this activity. It is cleared by either button or by a back-key
 	 * cancel.
 	 */
 	public static CommonDialog dialog = null;
@@ -208,6 +208,7 @@ public class GalnefenSettingSetActivity extends BaseActivity implements
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				//点击返回键取消，对按钮不进行操作
+				dialog = null;
 			}
 		});
 		dialog.showDialog();

@@ -517,7 +517,7 @@ private static void appendAppKey(Map<String,String> keyValue){
 		params.addBodyParameter("fnNubeNumber", relatingHk);
 		params.addBodyParameter("accessToken", token);
 		params.addBodyParameter("fnPhone", relatingPhone);
-		params.addBodyParameter("removeType", "0");
+		params.addBodyParameter("removeType", removeType);
 		return params;
 	}
 

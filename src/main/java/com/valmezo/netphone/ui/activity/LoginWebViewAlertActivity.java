@@ -72,7 +72,7 @@ public class LoginWebViewAlertActivity extends BaseActivity {
 		// every resume.
 		String result = getIntent().getStringExtra(DATA_FROM_GUIDEPAGE);
 		if (TextUtils.isEmpty(result) == false) {
-			mWebView.loadData(result, "text/html", "utf-8");
+			mWebView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
 		}
 	}
 

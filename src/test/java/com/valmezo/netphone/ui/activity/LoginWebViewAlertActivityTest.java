@@ -94,7 +94,7 @@ public class LoginWebViewAlertActivityTest {
 		LoginWebViewAlertActivity page = Robolectric.buildActivity(LoginWebViewAlertActivity.class, started[0]).setup()
 				.get();
 		WebView web = page.findViewById(R.id.login_error_webview);
-		assertEquals(PAGE, shadowOf(web).getLastLoadData().data);
+		assertEquals(PAGE, shadowOf(web).getLastLoadDataWithBaseURL().data);
 		return page;
 	}
 }

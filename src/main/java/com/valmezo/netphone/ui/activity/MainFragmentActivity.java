@@ -371,8 +371,8 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 
         // changeTopIndicator inside InitViewPager has already set currentTag, so this branch runs
         // on a fresh start as well. The switch below is reached only when a restored state held an
-        // empty or missing "CURRENTTAG". Each case clears currentTag first; it is set again only
-        // when changeTopIndicator runs from a page change.
+        // empty or missing "CURRENTTAG". Each case clears currentTag first; it is set again from
+        // the pager's current page right after this block.
         if (!TextUtils.isEmpty(currentTag)) {
             if (currentTag.equals(TAG_NOTICE)) {
                 currentTag = "";
@@ -409,6 +409,8 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
                     break;
             }
         }
+
+        changeTopIndicator(getTagByIndex(mPager.getCurrentItem()));
 
         // Registered once per instance. notifyForDescendants is true, so changes under child URIs
         // also refresh the badge.

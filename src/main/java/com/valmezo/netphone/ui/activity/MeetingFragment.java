@@ -162,6 +162,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 							}
 						}
 					} else {
+						needLoadTag = false;
 						hideLoadingMsg();
 					}
 				}
@@ -585,6 +586,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 				// Back is consumed only on the meeting tab while the wait dialog is showing; it
 				// also cancels a pending create for this fragment's context id.
 				if (MainFragmentActivity.TAG_MEETING.equals(tag) && mWaitDialog!=null && mWaitDialog.isShowing()) {
+					needLoadTag = false;
 					hideLoadingMsg();
 					GalnefenMeetingManager.getInstance().cancelCreateMeeting(TAG);
 					return true;

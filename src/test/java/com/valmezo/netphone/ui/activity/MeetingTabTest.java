@@ -203,6 +203,14 @@ public class MeetingTabTest {
 		TestEnv.await(() -> "服务器连接异常，请稍后再试！(-500)".equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, started(MeetingRoomActivity.class));
+		// after the failed start, a list fetched again by hand puts its wait dialog away
+		StandInServer.Service list = swap("getNowMeetings", req -> StandInServer.Response.text(500, "down"));
+		main.pause().resume();
+		TestEnv.await(() -> v(R.id.error_meeting_layout).isShown());
+		swap("getNowMeetings", list);
+		v(R.id.meeting_error_retry).performClick();
+		TestEnv.await(() -> v(R.id.no_meeting_layout).isShown());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		swap("createMeeting", create);
 		v(R.id.nomeeting_btn).performClick();

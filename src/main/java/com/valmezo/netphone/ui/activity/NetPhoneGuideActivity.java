@@ -405,8 +405,7 @@ public class NetPhoneGuideActivity extends BaseActivity implements CheckNewVersi
         cancelCheckVersionTry(SECONDTRY_FLAG);
         cancelCheckVersionTry(THIRDTRY_FLAG);
         // All pending tries, retries and the timeout are dropped before handler is nulled. A null
-        // handler also stops both text loops and makes executeLogin navigate without a version
-        // check.
+        // handler also stops both text loops and makes executeLogin do nothing.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler.removeMessages(MSG_VERSION_CHECK_TIMEOUT);
@@ -625,8 +624,6 @@ public class NetPhoneGuideActivity extends BaseActivity implements CheckNewVersi
             handler.postDelayed(newVersionRetry1,0);
             handler.postDelayed(newVersionRetry2,1000);
             handler.postDelayed(newVersionRetry3,2000);
-        }else{
-            skipToLoginOrMain(true);
         }
         logEnd();
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.valmezo.biz.BizServices;
 import com.valmezo.netphone.NetPhoneApplication;
@@ -22,6 +23,8 @@ import com.valmezo.qnbutel.R;
 import com.valmezo.qnbutel.TestEnv;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +135,25 @@ public class StartUpTest {
 		d.findViewById(R.id.btn_dialog_ok).performClick();
 		idleFor(3000);
 		follow(GuidePageActivity.class);
+	}
+
+	@Test
+	public void backWhileTheAddressesAreFetchedLeavesTheAppForGood() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		server.service("/nps/parameter/getServiceParameters", "getServiceParameters", req -> {
+			asked.countDown();
+			answer.await(10, TimeUnit.SECONDS);
+			return StandInServer.Response.json(StandInServer.status(1, "busy"));
+		});
+		ActivityController<? extends Activity> start = launch(null);
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		start.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		start.pause().stop().destroy();
+		answer.countDown();
+		toast("busy");
+		idleFor(3000);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

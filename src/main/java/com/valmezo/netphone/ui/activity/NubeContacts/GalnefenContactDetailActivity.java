@@ -887,8 +887,8 @@ public class GalnefenContactDetailActivity extends GalnefenDetailBaseActivity {
 			try{
 
 				// A status of "5" means the existing new-friend record was found locally. In the
-				// matching-contact branch only the hidden record is deleted and no handler message
-				// is posted; the other two branches post ADD_FRIEND_SUCCESS.
+				// matching-contact branch only the hidden record is deleted; every branch posts
+				// ADD_FRIEND_SUCCESS.
 				if(String.valueOf(5).equals(newFriendStatues)){
 					//添加的该陌生人已被本地发现
 				    logD("添加的该陌生人已被本地发现");
@@ -896,6 +896,7 @@ public class GalnefenContactDetailActivity extends GalnefenDetailBaseActivity {
 						//已经是视频联系人则删除视频表中隐藏的记录
 					    LogUtil.d("已经是视频联系人则删除视频表中隐藏的记录");
 						mNetPhoneDao.deleteLinkman(nubeNumber);
+						mHandler.sendEmptyMessage(ADD_FRIEND_SUCCESS);
 					}else{
 						//不是视频联系人，删除旧记录后重新插入
 					    LogUtil.d("不是视频联系人，更新状态");

@@ -23,6 +23,7 @@ import com.galnefen.connectevent.base.CallingData;
 import com.galnefen.p2p.standard.activity.IpCallActivity;
 import com.valmezo.netphone.agent.AppP2PAgentManager;
 import com.valmezo.netphone.bean.ContactFriendPo;
+import com.valmezo.netphone.bean.NubeFriendPo;
 import com.valmezo.netphone.constant.BizConstant;
 import com.valmezo.netphone.constant.ProviderConstant;
 import com.valmezo.netphone.dao.NetPhoneDao;
@@ -43,6 +44,7 @@ import com.valmezo.sip.constant.CallManageConstant;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +143,21 @@ public class ContactDetailTest {
 		assertEquals(toast(R.string.contact_user_add_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("13800000003", dao.queryFriendInfoByNube("60000003").getNumber());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> BizConstant.SYNC_START_ACTION.equals(i.getAction())));
+	}
+
+	@Test
+	public void strangerFoundAmongPhoneContactsAndAlreadyAFriendIsAddedAtOnce() throws Exception {
+		GalnefenContactDetailActivity d = open("60000003", null);
+		TestEnv.await(() -> "Carol".equals(text(d, R.id.galnefen_contact_notename_text)));
+		NubeFriendPo found = new NubeFriendPo();
+		found.setNubeNumber("60000003");
+		found.setNumber("13800000003");
+		dao.importLocalContactToApp(Collections.singletonMap("77", found), true);
+		friend("60000003", "Carol");
+
+		d.findViewById(R.id.galnefen_add_friend_btn).performClick();
+		TestEnv.await(() -> d.findViewById(R.id.galnefen_contact_friend_layout).getVisibility() == View.VISIBLE);
+		assertEquals(toast(R.string.contact_user_add_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -149,6 +149,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 catch (Exception e)
                 {
                     logE("下发验证码接口异常", e);
+                    CommonUtil.showToast(getString(R.string.reset_password_authentication_code_interface_exception));
                 }
             }
         });

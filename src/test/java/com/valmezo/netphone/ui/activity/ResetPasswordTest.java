@@ -98,7 +98,7 @@ public class ResetPasswordTest {
 	}
 
 	@Test
-	public void stepOneRefusesACodeAskedAgainTooSoonAndAnUnknownAccount() throws Exception {
+	public void stepOneRefusesACodeAskedAgainTooSoonAnUnknownAccountAndAnUnreadableReply() throws Exception {
 		ResetPasswordActivity one = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 		askCode(one, ACCOUNT);
 		assertTrue(press(one, R.id.btn_next));
@@ -106,6 +106,9 @@ public class ResetPasswordTest {
 		((EditText) one.findViewById(R.id.et_account)).setText("13900000000");
 		assertTrue(press(one, R.id.btn_next));
 		awaitToast("account does not exist");
+		server.service("/passport", "sendCodeForResetPwd", req -> StandInServer.Response.text(200, "not json"));
+		assertTrue(press(one, R.id.btn_next));
+		awaitToast(app.getString(R.string.reset_password_authentication_code_interface_exception));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

@@ -80,6 +80,15 @@ public class ResetPasswordTwoStepActivity extends BaseActivity implements View.O
         logEnd();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化顶部导航栏
      */
@@ -258,6 +267,7 @@ public class ResetPasswordTwoStepActivity extends BaseActivity implements View.O
                         {
                             CommonUtil.showToast(R.string.reset_password_success, ResetPasswordTwoStepActivity.this);
                             logD("Toast:重置密码成功");
+                            MobclickAgent.onEvent(ResetPasswordTwoStepActivity.this, UmengEventConstant.EVENT_RESETPASSWORD_SUCCESS);
                             NetPhoneApplication.getPreference().setKeyValue(DaoPreference.PrefType.LOGIN_NUMBER_CHANGE, CommonUtil.testChangeLoginNumber(mobileNumber));
                             NetPhoneApplication.getPreference().setKeyValue(DaoPreference.PrefType.BEFORE_LOGIN_NUMBER,mobileNumber);
                             NetPhoneApplication.getPreference().setKeyValue(DaoPreference.PrefType.LOGIN_NUBENUMBER,mobileNumber);
@@ -490,7 +500,6 @@ public class ResetPasswordTwoStepActivity extends BaseActivity implements View.O
                 }
                 CommonUtil.hideSoftInputFromWindow(this);
 
-                MobclickAgent.onEvent(this, UmengEventConstant.EVENT_RESETPASSWORD_SUCCESS);
                 resetPassword(password);
                 break;
         }

@@ -202,6 +202,7 @@ public class CollectionListAdapter extends BaseAdapter  {
 	 */
 	private void handleUrlCollectionRecord(final CollectionBean bean, final ViewHolder holder,View view){
 		InitCommon(bean, holder, view);
+		holder.collectionTxt.setText("");
 		try {
 			JSONArray arrayTxt = new JSONArray(bean.getBody());
 			if (arrayTxt != null && arrayTxt.length() > 0) {
@@ -443,6 +444,7 @@ public class CollectionListAdapter extends BaseAdapter  {
 	//文本类型收藏记录
 	private void handleTextCollectionRecord(CollectionBean bean, final ViewHolder holder,View view){
 		InitCommon(bean, holder, view);
+		holder.collectionTxt.setText("");
 		try {
 			JSONArray arrayTxt = new JSONArray(bean.getBody());
 			if (arrayTxt != null && arrayTxt.length() > 0) {

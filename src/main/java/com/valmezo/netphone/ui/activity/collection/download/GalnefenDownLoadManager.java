@@ -41,7 +41,7 @@ public class GalnefenDownLoadManager {
     private ArrayList<OnDownLoadListener> mListeners = new ArrayList<>();
 
     /**
-     * The context from the first non-null call is kept for the life of the process, and later
+     * The application context from the first non-null call is kept for the life of the process, and later
      * contexts are ignored. Null is returned only when no instance exists yet and the given
      * context is null.
      */
@@ -50,7 +50,7 @@ public class GalnefenDownLoadManager {
             if(_context==null){
                 return null;
             }
-            mContext=_context;
+            mContext=_context.getApplicationContext();
             mManager=new GalnefenDownLoadManager();
         }
         return mManager;

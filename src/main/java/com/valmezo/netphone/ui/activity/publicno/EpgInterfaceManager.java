@@ -253,6 +253,7 @@ public class EpgInterfaceManager {
 						listener.onResult(interfaceName, false, "JSON解析出错");
 					}catch (Exception e) {
 						LogUtil.e("Exception", e);
+						listener.onResult(interfaceName, false, "接口调用异常");
 					}
 				}
 			 });
@@ -304,6 +305,13 @@ public class EpgInterfaceManager {
 			}
 		}
 			
+		if(!TextUtils.isEmpty(headUrl)){
+			try {
+				 headUrl = URLEncoder.encode(headUrl,"utf-8");
+			} catch (UnsupportedEncodingException e) {
+				LogUtil.d("UnsupportedEncodingException"+e);
+			}
+		}
 		url = url.replace("{1}", contentId).replace("{2}", name).replace("{3}", headUrl);
 		LogUtil.d("v频道评论页面url:"+url);
 		return url;

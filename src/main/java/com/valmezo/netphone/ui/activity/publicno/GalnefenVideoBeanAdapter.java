@@ -57,6 +57,7 @@ public class GalnefenVideoBeanAdapter extends BaseAdapter {
 	 */
 	public void setData(ArrayList<GalnefenVideoBean> mBeanList) {
 		this.mBeanList = mBeanList;
+		seletedPosition = -1;
 		notifyDataSetChanged();
 	}
 
@@ -109,7 +110,9 @@ public class GalnefenVideoBeanAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				CommonUtil.isFastDoubleClick();
+				if (CommonUtil.isFastDoubleClick()) {
+					return;
+				}
 				onClickBack(position);
 			}
 		});

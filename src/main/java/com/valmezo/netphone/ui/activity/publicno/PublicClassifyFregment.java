@@ -55,8 +55,8 @@ public class PublicClassifyFregment extends BaseFragment implements
 	}
 
 	/**
-	 * Call this before the fragment is attached. Both values live only in fields and are not
-	 * written to the saved state.
+	 * Call this before the fragment is attached. Both values are kept in fields and written to
+	 * the saved state.
 	 */
 	public void setArgs(int pubno, String id) {
 		this.parentid = id;
@@ -67,11 +67,17 @@ public class PublicClassifyFregment extends BaseFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		LogUtil.d("onSaveInstanceState");
+		outState.putString("parentid", parentid);
+		outState.putInt("publicNo", publicNo);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("parentid")) {
+			parentid = savedInstanceState.getString("parentid");
+			publicNo = savedInstanceState.getInt("publicNo");
+		}
 	}
 
 	@Override

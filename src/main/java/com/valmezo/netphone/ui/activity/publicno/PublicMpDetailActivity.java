@@ -370,13 +370,14 @@ public class PublicMpDetailActivity extends BaseActivity {
      * 功 能：弹出取消关注对话框
      */
     private void showDeleteAllDialog() {
-        // Stored in a static field and cleared only on cancel.
+        // Stored in a static field and cleared on confirm or a back-key cancel.
         dialogClear = new CommonDialog(this, getLocalClassName(), 201);
         dialogClear.setMessage("确定取消公众号关注?");
         dialogClear.setPositiveButton(
                 new CommonDialog.BtnClickedListener() {
                     @Override
                     public void onBtnClicked() {
+                        dialogClear = null;
                         logD("点击确定:清除历史记录");
                         // 取消关注公众号
                         EpgInterfaceManager epg = new EpgInterfaceManager(
@@ -426,8 +427,7 @@ public class PublicMpDetailActivity extends BaseActivity {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        // Drops the static reference when the user backs out; after a confirm it
-                        // is kept.
+                        // Drops the static reference when the user backs out.
                         dialogClear = null;
                         logD("点击取消:清除通话记录");
                     }

@@ -45,7 +45,7 @@ public class MediaHelper3 {
 	
 	private byte[] tier_data = null;
 	
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private boolean isPlaying = false;
 	
 	private void stopRecord(){
@@ -219,6 +219,7 @@ public class MediaHelper3 {
 		            
 		        } catch (Exception e) {
 		            // playback ends; cleanup runs in finally
+		            LogUtil.e("崩溃",e);
 		            return;
 		        } finally {
 		        	if(audioTrack != null){

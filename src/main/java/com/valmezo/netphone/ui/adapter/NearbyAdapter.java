@@ -134,6 +134,8 @@ public class NearbyAdapter extends BaseAdapter {
 			viewHolder.nameTxt.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.sex_female, 0);
 		}else if (nearByInfoList.get(position).getSex().equals("1")) {
 			viewHolder.nameTxt.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.sex_male, 0);
+		}else {
+			viewHolder.nameTxt.setCompoundDrawablesWithIntrinsicBounds(0,0, 0, 0);
 		}
 		viewHolder.nameTxt.setText(nearByInfoList.get(position).getNickName());
 		// Positions go into view tags so the listeners read the row's current position at click

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 /**
- * Process-wide single instance. The Activity from the first getInstance call is kept in a static
+ * Process-wide single instance. The Activity from the latest getInstance call is kept in a static
  * field and used for every later popup.
  */
 public class FloatingViewContainer  extends View{
@@ -54,13 +54,13 @@ public class FloatingViewContainer  extends View{
 	}
 
 	/**
-	 * The context is only used when no instance exists yet. Later calls get the same instance,
-	 * still holding the earlier Activity.
+	 * Later calls get the same instance, now holding the Activity passed in the latest call.
 	 */
 	public static FloatingViewContainer getInstance(Activity context){
 		if(floatViewContainer == null){
 			floatViewContainer = new FloatingViewContainer(context);
 		}
+		mContext = context;
 		return floatViewContainer;
 	}
 
@@ -124,6 +124,9 @@ public class FloatingViewContainer  extends View{
 		if(popWin!=null){
 			popWin.dismiss();
 			popWin = null;
+			if(mFloatLayout!=null){
+				mFloatLayout.removeAllViews();
+			}
 		}
 	}
 	

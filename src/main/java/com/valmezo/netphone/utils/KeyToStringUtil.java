@@ -18,6 +18,12 @@ public class KeyToStringUtil {
 	public static void setQutos(boolean isQutos) {
 		KeyToStringUtil.isQutos = isQutos;
 	}
+	private static String escape(String s){
+		if(s==null){
+			return s;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
 	/**
 	 * With leftAndright true, returns a bare pair such as "a":"1". With false, returns a wrapped
 	 * object such as {"a":"1"}. Values starting with "[" in pair form, or "{" in wrapped form, go
@@ -28,21 +34,21 @@ public class KeyToStringUtil {
 		String jsonstringRight="";
 		if(leftAndright){
 			if(value.startsWith("[")){
-				jsonstringRight="\""+key+"\":"+value;
+				jsonstringRight="\""+escape(key)+"\":"+value;
 			}else{
 				if(isQutos){
-				jsonstringRight="\""+key+"\":"+value;
+				jsonstringRight="\""+escape(key)+"\":"+value;
 				}else{
-				jsonstringRight="\""+key+"\":"+"\""+value+"\"";
+				jsonstringRight="\""+escape(key)+"\":"+"\""+escape(value)+"\"";
 				}
 			}
 		}else{
 			if(value.startsWith("{")){
-				jsonstringLeft="{\""+key+"\":";
+				jsonstringLeft="{\""+escape(key)+"\":";
 				jsonstringRight=value+"}";
 			}else{
-				jsonstringLeft="{\""+key+"\":";
-				jsonstringRight="\""+value+"\""+"}";
+				jsonstringLeft="{\""+escape(key)+"\":";
+				jsonstringRight="\""+escape(value)+"\""+"}";
 			}
 		}
 		String jsonstring = jsonstringLeft+jsonstringRight;

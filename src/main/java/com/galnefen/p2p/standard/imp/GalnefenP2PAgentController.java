@@ -17,6 +17,7 @@ import com.galnefen.p2p.standard.api.IStandardGalnefenP2PAgentCb;
 import com.galnefen.p2p.standard.imp.myaidl.AgentManager;
 import com.galnefen.p2p.standard.utils.ConfUtil;
 import com.galnefen.p2p.standard.utils.LogUtil;
+import com.galnefen.p2p.standard.utils.StandardConstant;
 import com.galnefen.p2p.standard.utils.TransUtils;
 
 import java.lang.reflect.Method;
@@ -106,7 +107,7 @@ public class GalnefenP2PAgentController {
 				}
 			}
 				break;
-			case 10041: {
+			case StandardConstant.GALNEFEN_ANDROID_ON_LOGIN_WITH_TOKEN: {
 				// login result with token
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -166,7 +167,7 @@ public class GalnefenP2PAgentController {
 				}
 			}
 				break;
-			case 10001: {
+			case StandardConstant.GALNEFEN_ANDROID_ON_INTI: {
 				// service init result
 				if (!isStandard) {
 					if (agentIntenalCB == null) {
@@ -179,7 +180,7 @@ public class GalnefenP2PAgentController {
 
 			}
 				break;
-			case 10006:
+			case StandardConstant.GALNEFEN_ANDROID_ON_LOGOUT:
 				// logout result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -203,7 +204,7 @@ public class GalnefenP2PAgentController {
 					agentIntenalCB.OnLogout(reason);
 				}
 				break;
-			case 10005:
+			case StandardConstant.GALNEFEN_ANDROID_ON_LOGIN:
 				// login result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -242,7 +243,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10010:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NEWCALL:
 				// new incoming call
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -288,7 +289,7 @@ public class GalnefenP2PAgentController {
 
 				}
 				break;
-			case 10044:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NEW_MONITORCALL:
 				// new monitor call
 				if (agentIntenalCB == null) {
 					reflection(ConfUtil._mClass, ConfUtil._mMethod, 1, Msg);
@@ -311,7 +312,7 @@ public class GalnefenP2PAgentController {
 
 				break;
 
-			case 10043:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NEW_SHORT_MSG_ARRIVE:
 				// new short message arrived
 				if (agentIntenalCB == null) {
 					LogUtil.d("handler agentIntenalCB==null");
@@ -341,7 +342,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10008:
+			case StandardConstant.GALNEFEN_ANDROID_ON_CONNECT:
 				// call connected
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -377,7 +378,7 @@ public class GalnefenP2PAgentController {
 
 				}
 				break;
-			case 10009:
+			case StandardConstant.GALNEFEN_ANDROID_ON_DISCONNECT:
 				// call disconnected
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -413,7 +414,7 @@ public class GalnefenP2PAgentController {
 
 				}
 				break;
-			case 10014:
+			case StandardConstant.GALNEFEN_ANDROID_ON_SYSACDQUEUE:
 				// make call queue position
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -449,7 +450,7 @@ public class GalnefenP2PAgentController {
 
 				}
 				break;
-			case 10015:
+			case StandardConstant.GALNEFEN_ANDROID_ON_ASYNACDQUEUE:
 				// occupying agent queue position
 
 				if (isStandard) {
@@ -483,7 +484,7 @@ public class GalnefenP2PAgentController {
 				}
 
 				break;
-			case 10016: {
+			case StandardConstant.GALNEFEN_ANDROID_ON_OCCUPYINGAGENT: {
 				// occupying agent result
 				LogUtil.d("=====GALNEFEN_ANDROID_ON_OCCUPYINGAGENT");
 				String guid = null;
@@ -513,7 +514,7 @@ public class GalnefenP2PAgentController {
 				}
 			}
 				break;
-			case 10030:
+			case StandardConstant.GALNEFEN_ANDROID_ON_AGENTDISCONNECT:
 				// agent disconnected
 				try {
 					JSONObject data = new JSONObject(Msg);
@@ -536,7 +537,7 @@ public class GalnefenP2PAgentController {
 				}
 				break;
 
-			case 10031:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NEWPERMITUSERCALL:
 				// new permitted user call
 				try {
 					JSONObject data = new JSONObject(Msg);
@@ -562,7 +563,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10032:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NEWUNPERMITUSERCALL:
 				// new unpermitted user call
 				try {
 					JSONObject data = new JSONObject(Msg);
@@ -590,7 +591,7 @@ public class GalnefenP2PAgentController {
 
 				break;
 
-			case 10033:
+			case StandardConstant.GALNEFEN_ANDROID_ON_CDRNOTIFY:
 				// call detail record notification
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -607,7 +608,7 @@ public class GalnefenP2PAgentController {
 					agentIntenalCB.OnCdrNotify(Msg);
 				}
 				break;
-			case 10019:
+			case StandardConstant.GALNEFEN_ANDROID_ON_UPLOADFILE:
 				// file upload result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -661,7 +662,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10018:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NEWMESSAGE:
 				// new IM message arrived
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -813,7 +814,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10017:
+			case StandardConstant.GALNEFEN_ANDROID_ON_SENDMESSAGE:
 				// IM message send result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -865,7 +866,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10022:
+			case StandardConstant.GALNEFEN_ANDROID_ON_SENDONLINENOTIFY:
 				// online notify send result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -909,7 +910,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10023:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NEWONLINENOTIFY:
 				// new online notify arrived
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -971,7 +972,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10028:
+			case StandardConstant.GALNEFEN_ANDROID_ON_SENDMESSAGECOMB:
 				// combined IM message send result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -1025,7 +1026,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10035:
+			case StandardConstant.GALNEFEN_ANDROID_ON_UPLOADFILEPROCESS:
 				// file upload progress
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -1073,7 +1074,7 @@ public class GalnefenP2PAgentController {
 					}
 				}
 				break;
-			case 10037:
+			case StandardConstant.GALNEFEN_ANDROID_ON_GROUP_OPERATE_CALLBACK:
 				// group operation callback
 				if (iGroupCB == null) {
 					LogUtil.d("handler iGroupCB==null");
@@ -1101,7 +1102,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10038:
+			case StandardConstant.GALNEFEN_ANDROID_ON_GROUP_EVENT_NOTIFY:
 				// group event notification
 				if (iGroupCB == null) {
 					LogUtil.d("handler iGroupCB==null");
@@ -1128,7 +1129,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10039:
+			case StandardConstant.GALNEFEN_ANDROID_ON_GROUP_MGR_SENDMESSAGE:
 				// group message send result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -1180,7 +1181,7 @@ public class GalnefenP2PAgentController {
 
 				}
 				break;
-			case 10047:
+			case StandardConstant.GALNEFEN_ANDROID_ON_GROUP_MGR_SENDMESSAGE_COMB:
 				// combined group message send result
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -1232,7 +1233,7 @@ public class GalnefenP2PAgentController {
 
 				}
 				break;
-			case 10040:
+			case StandardConstant.GALNEFEN_ANDROID_ON_GROUP_NEW_MESSAGE_ARRIVE:
 				// new group message arrived
 				if (isStandard) {
 					if (agentExtenalCB == null) {
@@ -1389,7 +1390,7 @@ public class GalnefenP2PAgentController {
 				}
 
 				break;
-			case 10053:
+			case StandardConstant.GALNEFEN_ANDROID_FORCEDETECTBW:
 				// forced bandwidth detection result
 				try {
 					JSONObject data = new JSONObject(Msg);
@@ -1414,7 +1415,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10042:
+			case StandardConstant.GALNEFEN_ANDROID_ON_SEND_SHORT_MSG:
 				// short message send result
 				if (agentIntenalCB == null) {
 					LogUtil.d("handler agentIntenalCB==null");
@@ -1432,7 +1433,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10070:
+			case StandardConstant.GALNEFEN_ANDROID_ON_UMENG_ACTION:
 				// statistics action
 				if (agentIntenalCB == null) {
 					LogUtil.d("handler agentIntenalCB==null");
@@ -1447,7 +1448,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10049:
+			case StandardConstant.GALNEFEN_ANDROID_ON_X_ONE_ALARM:
 				// X1 alarm notification
 				if (agentIntenalCB == null) {
 					reflection(ConfUtil._mClass, ConfUtil._mMethod, 7, Msg);
@@ -1461,7 +1462,7 @@ public class GalnefenP2PAgentController {
 					reflection(ConfUtil._mClass, ConfUtil._mMethod, 7, Msg);
 				}
 				break;
-			case 10055:
+			case StandardConstant.GALNEFEN_ANDROID_ON_NETQOSNOTIFY:
 				// network QoS notification
 				if (agentIntenalCB == null) {
 					LogUtil.d("handler agentIntenalCB==null");
@@ -1476,7 +1477,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 10201:
+			case StandardConstant.GALNEFEN_ANDROID_ON_APPRESTART_MSG:
 				// app restart request
 				if (agentIntenalCB == null) {
 					LogUtil.d("handler agentIntenalCB==null");
@@ -1490,7 +1491,7 @@ public class GalnefenP2PAgentController {
 					e.printStackTrace();
 				}
 				break;
-			case 75:
+			case StandardConstant.GALNEFEN_ANDROID_DETECT_DEVICE:
 				// device detection result
 				try {
 					JSONObject data = new JSONObject(Msg);
@@ -2710,10 +2711,10 @@ public class GalnefenP2PAgentController {
 						return;
 					}
 				}
-				sendMessage(10001, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_INTI, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_login_token")) {
-				sendMessage(10041, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_LOGIN_WITH_TOKEN, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_login")) {
 				if (isStandard) {
@@ -2727,12 +2728,12 @@ public class GalnefenP2PAgentController {
 						return;
 					}
 				}
-				sendMessage(10005, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_LOGIN, OnReceiveData);
 
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_logout")) {
 
-				sendMessage(10006, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_LOGOUT, OnReceiveData);
 
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_ring")) {
@@ -2740,116 +2741,116 @@ public class GalnefenP2PAgentController {
 
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_connect")) {
-				sendMessage(10008, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_CONNECT, OnReceiveData);
 
 			}
 
 			else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_disconnect")) {
-				sendMessage(10009, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_DISCONNECT, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_cdrnotify")) {
-				sendMessage(10033, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_CDRNOTIFY, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_newcall")) {
 				ConfUtil.initConf(context);
-				sendMessage(10010, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NEWCALL, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_new_monitorcall")) {
 				ConfUtil.initConf(context);
-				sendMessage(10044, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NEW_MONITORCALL, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_getagentstatus")) {
 				// agent status event is not forwarded
 			} else if (ActionName.equals(context.getPackageName() + "."
 					+ "android.eventcb_galnefen_android_on_group_event_notify")) {
 				ConfUtil.initConf(context);
-				sendMessage(10038, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_GROUP_EVENT_NOTIFY, OnReceiveData);
 			} else if (ActionName.equals(context.getPackageName() + "."
 					+ "android.eventcb_galnefen_android_on_group_mgr_sendmessage")) {
-				sendMessage(10039, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_GROUP_MGR_SENDMESSAGE, OnReceiveData);
 			} else if (ActionName.equals(context.getPackageName() + "."
 					+ "android.eventcb_galnefen_android_on_group_mgr_sendmessage_comb")) {
-				sendMessage(10047, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_GROUP_MGR_SENDMESSAGE_COMB, OnReceiveData);
 			} else if (ActionName.equals(context.getPackageName() + "."
 					+ "android.eventcb_galnefen_android_on_group_new_message_arrive")) {
 				ConfUtil.initConf(context);
-				sendMessage(10040, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_GROUP_NEW_MESSAGE_ARRIVE, OnReceiveData);
 			} else if (ActionName.equals(context.getPackageName() + "."
 					+ "android.eventcb_galnefen_android_on_group_operate_callback")) {
-				sendMessage(10037, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_GROUP_OPERATE_CALLBACK, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_newonlinenotify")) {
 				ConfUtil.initConf(context);
-				sendMessage(10023, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NEWONLINENOTIFY, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_sendonlinenotify")) {
-				sendMessage(10022, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_SENDONLINENOTIFY, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_newmessage")) {
 				ConfUtil.initConf(context);
-				sendMessage(10018, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NEWMESSAGE, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_sendmessage")) {
-				sendMessage(10017, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_SENDMESSAGE, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_sendmessagecomb")) {
-				sendMessage(10028, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_SENDMESSAGECOMB, OnReceiveData);
 			} else if (ActionName
 					.equals(context.getPackageName() + "." + "android.eventcb_galnefen_android_on_sendshortmsg")) {
-				sendMessage(10042, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_SEND_SHORT_MSG, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_newshortmsgarrive")) {
 				ConfUtil.initConf(context);
-				sendMessage(10043, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NEW_SHORT_MSG_ARRIVE, OnReceiveData);
 			} else if (ActionName
 					.equals(context.getPackageName() + "." + "android.eventcb_galnefen_android_on_uploadfile")) {
-				sendMessage(10019, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_UPLOADFILE, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_uploadfileprocess")) {
-				sendMessage(10035, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_UPLOADFILEPROCESS, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_notify_app_restart")) {
-				sendMessage(10201, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_APPRESTART_MSG, OnReceiveData);
 			}
 
 			else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_sysacdqueue")) {
-				sendMessage(10014, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_SYSACDQUEUE, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_umeng_action")) {
-				sendMessage(10070, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_UMENG_ACTION, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_x1_alarm_notify")) {
 				ConfUtil.initConf(context);
-				sendMessage(10049, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_X_ONE_ALARM, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_netqosnotify")) {
 				ConfUtil.initConf(context);
-				sendMessage(10055, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NETQOSNOTIFY, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_asynacdqueue")) {
-				sendMessage(10015, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_ASYNACDQUEUE, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_occupyingagent")) {
-				sendMessage(10016, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_OCCUPYINGAGENT, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_agentdisconnect")) {
-				sendMessage(10030, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_AGENTDISCONNECT, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_newpermitusercall")) {
 				ConfUtil.initConf(context);
-				sendMessage(10031, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NEWPERMITUSERCALL, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_newunpermitusercall")) {
 				ConfUtil.initConf(context);
-				sendMessage(10032, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_ON_NEWUNPERMITUSERCALL, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_forcedetectbw")) {
-				sendMessage(10053, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_FORCEDETECTBW, OnReceiveData);
 			} else if (ActionName.equals(
 					context.getPackageName() + "." + "android.eventcb_galnefen_android_on_detect_device")) {
-				sendMessage(75, OnReceiveData);
+				sendMessage(StandardConstant.GALNEFEN_ANDROID_DETECT_DEVICE, OnReceiveData);
 			} else if (ActionName.equals("android.eventcb_galnefen_android_stopservice")) {
 				String sendPackageName = intent.getStringExtra("SendPackageName");
 				LogUtil.d("GALNEFEN_ANDROID_STOP_SERVICE sendPackageName" + sendPackageName);

@@ -240,7 +240,7 @@ public class AppP2PAgentManager implements IInternalGalnefenP2PAgentCB_V1_0, IGr
 	}
 
 	@Override
-	public void OnNewUnPermitUserCall(String caddeNube, String nickName, int callType) {
+	public void OnNewUnPermitUserCall(String guid, String nickName, int callType) {
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class AppP2PAgentManager implements IInternalGalnefenP2PAgentCB_V1_0, IGr
 	}
 
 	@Override
-	public void OnDetectDevice(String listCsk) {
+	public void OnDetectDevice(String result) {
 	}
 
 	@Override

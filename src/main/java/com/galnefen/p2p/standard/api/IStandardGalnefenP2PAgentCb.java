@@ -193,7 +193,7 @@ public interface IStandardGalnefenP2PAgentCb {
 
 	/**
 	 * 
-	 * @param caddeNube
+	 * @param guid
 	 *            本地的标识内容
 	 * @param nickName
 	 *            本地的标识内容
@@ -202,7 +202,7 @@ public interface IStandardGalnefenP2PAgentCb {
 	 * @Description 未授权的监控来电
 	 * 
 	 */
-	public abstract void OnNewUnPermitUserCall(String caddeNube,
+	public abstract void OnNewUnPermitUserCall(String guid,
 			String nickName, int callType);
 
 	/**
@@ -324,8 +324,8 @@ public interface IStandardGalnefenP2PAgentCb {
 	
 	/**
 	 * 
-	 * @param listCsk
+	 * @param result
 	 *            探测结果
 	 */
-	public abstract void OnDetectDevice(String listCsk);
+	public abstract void OnDetectDevice(String result);
 }

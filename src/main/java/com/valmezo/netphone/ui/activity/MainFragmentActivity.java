@@ -594,7 +594,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
      * and onResume then skips its work because isFinishing() is true.
      */
     private boolean checkLogined() {
-        boolean z = false;
+        boolean loggedIn = false;
         // 检查是否登录
         String token = NetPhoneApplication.getPreference().getKeyValue(DaoPreference.PrefType.LOGIN_ACCESSTOKENID, "");
         if (TextUtils.isEmpty(token)) {
@@ -602,10 +602,10 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
             LogUtil.d("登录已失效，请重新登录");
             finish();
         } else {
-            z = true;
+            loggedIn = true;
         }
 
-        return z;
+        return loggedIn;
     }
 
     @Override
@@ -693,7 +693,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 
             CommonUtil.hideSoftInputFromWindow(this);
             isSurePop = false;
-            isInvokeActivity();
+            invokeActivityIfNotPoped();
 
             updateNoticesInfo();
             NotificationUtil.cancelNotifacation();
@@ -813,7 +813,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             for (IMainFragmentListener l : mListernerList) {
                 if (l.onKeyCodeBack(currentTag)) {
@@ -856,11 +856,11 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
                 }
             }
             // The back key is always consumed, so the default back behaviour never runs here.
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     private void doExit() {
@@ -1018,12 +1018,12 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
     /**
      * 激活活动
      */
-    public void isInvokeActivity() {
+    public void invokeActivityIfNotPoped() {
         String strIsflag = NetPhoneApplication.getPreference()
                                               .getKeyValue(DaoPreference.PrefType.KEY_IS_ACTIVITY_POPED, "false");
         // Only the exact string "false" starts the activity query.
         if ("false".equals(strIsflag)) {
-            LogUtil.d("isInvokeActivity 本次活动还未参与过");
+            LogUtil.d("invokeActivityIfNotPoped 本次活动还未参与过");
             new ActivityAsyncTask(this, false);
         }
     }

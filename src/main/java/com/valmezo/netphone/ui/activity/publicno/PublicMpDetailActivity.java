@@ -60,8 +60,8 @@ public class PublicMpDetailActivity extends BaseActivity {
     private RoundCornerImageView mImageView;// 图片组件
     private TextView vNamtxt;// 公众号名称
     private TextView vNumber;// 公众号号码
-    private TextView mFdscTxt;// 简介
-    private TextView mNubeBodytxt;// 企业名称
+    private TextView mDescTxt;// 简介
+    private TextView mEnterpriseNameTxt;// 企业名称
     private TextView mCustormTxt;// 客服号码
     private TextView mCustomVideo;// 客服呼叫按钮
     private View mCustomView;// 电话区域
@@ -131,8 +131,8 @@ public class PublicMpDetailActivity extends BaseActivity {
         mImageView.setRound(HALF_WIDTH_OF_ROUND_IMAGE);
         vNamtxt = (TextView) findViewById(R.id.mp_user_name);
         vNumber = (TextView) findViewById(R.id.mp_user_phone);
-        mFdscTxt = (TextView) findViewById(R.id.setting_ly_set);
-        mNubeBodytxt = (TextView) findViewById(R.id.number_ly_set);
+        mDescTxt = (TextView) findViewById(R.id.setting_ly_set);
+        mEnterpriseNameTxt = (TextView) findViewById(R.id.number_ly_set);
         mCustormTxt = (TextView) findViewById(R.id.vedio_ly_set);
         mCustomVideo = (TextView) findViewById(R.id.call_video);
         // 电话布局
@@ -217,7 +217,7 @@ public class PublicMpDetailActivity extends BaseActivity {
                         CustomerNOBean bean = new CustomerNOBean(customerno);
                         // 点击客服号码
                         UIHelper.clickPublicNoCs(PublicMpDetailActivity.this, bean,
-                                mNubeBodytxt.getText().toString());
+                                mEnterpriseNameTxt.getText().toString());
                         break;
                 }
                 return false;
@@ -473,8 +473,8 @@ public class PublicMpDetailActivity extends BaseActivity {
             vNumber.setText("V频道: " + videoNo);
             CustomerNOBean bean = new CustomerNOBean(customerno);
             mCustormTxt.setText(bean.getText());
-            mNubeBodytxt.setText(enterprisename);// 企业名称
-            mFdscTxt.setText(description);
+            mEnterpriseNameTxt.setText(enterprisename);// 企业名称
+            mDescTxt.setText(description);
             // A missing key reads as false, so the number is treated as not subscribed.
             boolean isSubscribed = obj.optBoolean("isSubscribed");// 是否关注
             if (isSubscribed) {

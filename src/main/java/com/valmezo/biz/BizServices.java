@@ -411,7 +411,7 @@ public class BizServices extends Service{
 					break;
 				case IMPORT_STATUS_MESSAGE:
 					importStatus = (Integer)msg.obj;		
-					LogUtil.d("当前导入数据状态码："+(Integer)msg.obj);
+					LogUtil.d("当前导入数据状态码："+importStatus);
 					break;		
 				case SYNC_OPERATE_MESSAGE:
 					isRunning = (Boolean)msg.obj;

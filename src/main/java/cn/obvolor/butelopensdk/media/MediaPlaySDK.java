@@ -859,8 +859,7 @@ public class MediaPlaySDK
      */
     public int GetInterposeRecvPort()
     {
-    	int port = SipSdkJni.GetInterposeRecvPort();
-    	return port;
+    	return SipSdkJni.GetInterposeRecvPort();
     }
     /**
      * 开启终端转发视频
@@ -868,16 +867,14 @@ public class MediaPlaySDK
     public int StartInterposeSend()
     {
     	CustomLog.e(TAG, "StartInterposeSend");
-    	int ret = SipSdkJni.StartInterposeSend();
-    	return ret;
+    	return SipSdkJni.StartInterposeSend();
     }
     /**
      * 关闭终端转发视频
      */
     public int StopInterposeSend()
     {
-    	int ret = SipSdkJni.StopInterposeSend();
-    	return ret;
+    	return SipSdkJni.StopInterposeSend();
     }
     /**
      * 开启接收本地视频
@@ -885,8 +882,7 @@ public class MediaPlaySDK
      */
     public int StartInterposeReceive( String remoteip)
     {
-    	int ret = SipSdkJni.StartInterposeRecv(remoteip);
-    	return ret;
+    	return SipSdkJni.StartInterposeRecv(remoteip);
     }
     /**
      * 关闭接收本地视频
@@ -894,8 +890,7 @@ public class MediaPlaySDK
      */
     public int StopInterposeReceive( String remoteip)
     {
-    	int ret = SipSdkJni.StopInterposeRecv(remoteip);
-    	return ret;
+    	return SipSdkJni.StopInterposeRecv(remoteip);
     }
     /**
      * 麦克风1发言方法

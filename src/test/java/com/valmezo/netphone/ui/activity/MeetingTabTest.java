@@ -204,6 +204,8 @@ public class MeetingTabTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, started(MeetingRoomActivity.class));
 		// after the failed start, a list fetched again by hand puts its wait dialog away
+		answered("getNowMeetings");
+		shadowOf(Looper.getMainLooper()).idle();
 		StandInServer.Service list = swap("getNowMeetings", req -> StandInServer.Response.text(500, "down"));
 		main.pause().resume();
 		TestEnv.await(() -> v(R.id.error_meeting_layout).isShown());

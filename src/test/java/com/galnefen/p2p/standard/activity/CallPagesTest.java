@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -29,6 +30,9 @@ import com.valmezo.netphone.ui.activity.MainFragmentActivity;
 import com.valmezo.sip.constant.CallManageConstant;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import com.valmezo.qnbutel.TestEnv;
+import com.galnefen.sipengine.CallEngine;
 
 import standin.StandInServer;
 
@@ -158,6 +163,21 @@ public class CallPagesTest {
 		a.peer.hangup(0);
 		Agents.waitFor(page.get()::isFinishing);
 		assertNotNull(shadowOf(NotificationUtil.mNotificationManager).getNotification(60000002));
+
+		// a second caller gives up too: each notice opens its own caller's chat
+		List<String> carolEvents = Collections.synchronizedList(new ArrayList<String>());
+		CallEngine carol = new CallEngine((event, data) -> carolEvents.add(event));
+		carol.loginWithToken("60000003", "token-3", "Carol");
+		Agents.waitFor(() -> carolEvents.contains("on_login_token"));
+		carol.makeCall("60000001", 0, "", false);
+		ActivityController<IpCallActivity> second = started(IpCallActivity.class);
+		carol.hangup(0);
+		Agents.waitFor(second.get()::isFinishing);
+		carol.release();
+		for (String nube : new String[] { "60000002", "60000003" }) {
+			Notification note = shadowOf(NotificationUtil.mNotificationManager).getNotification(Integer.parseInt(nube));
+			assertEquals(nube, shadowOf(note.contentIntent).getSavedIntent().getStringExtra("key_conversation_nubes"));
+		}
 	}
 
 	@Test

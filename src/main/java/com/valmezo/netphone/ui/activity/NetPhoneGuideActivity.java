@@ -307,34 +307,34 @@ public class NetPhoneGuideActivity extends BaseActivity implements CheckNewVersi
 		// animation. The ninth call (index 7) starts the one-second text loop and moves index to
 		// 8, so later calls do nothing. The array needs at least eight entries.
 		if(index < 7){
-			int transDeltaY11 = 0;
-	    	int transDeltaY21 = 0;
+			int hideFromY = 0;
+	    	int hideToY = 0;
 	    	if(hiddenView == loading3){
 	    		// Offsets are relative to each view's own position. With loading2 at y 100 and
 	    		// loading3 at y 140, the hidden loading3 moves from -40 to -80.
-	    		transDeltaY11 = loading2xy[1] - loading3xy[1];
-	    		transDeltaY21 = 2*transDeltaY11;
+	    		hideFromY = loading2xy[1] - loading3xy[1];
+	    		hideToY = 2*hideFromY;
 	    	}else if(hiddenView == loading2){
-	    		transDeltaY11 = 0;
-	    		transDeltaY21 = loading2xy[1] - loading3xy[1];
+	    		hideFromY = 0;
+	    		hideToY = loading2xy[1] - loading3xy[1];
 	    	}
 	    	
-	    	hiddenView.startAnimation(CommonUtil.getMyAnimSet(transDeltaY11,transDeltaY21, 1f, 0f));
+	    	hiddenView.startAnimation(CommonUtil.getMyAnimSet(hideFromY,hideToY, 1f, 0f));
 	    	
 	    	index++;
 	    	dispView.setText(mutiString[index]);
 	    	
-	    	int transDeltaY1 = 0;
-	    	int transDeltaY2 = 0;
+	    	int showFromY = 0;
+	    	int showToY = 0;
 	    	if(dispView == loading3){
-	    		transDeltaY1 = 0;
-	    		transDeltaY2 = loading2xy[1] - loading3xy[1];
+	    		showFromY = 0;
+	    		showToY = loading2xy[1] - loading3xy[1];
 	    	}else if(dispView == loading2){
 	    		// The same positions make the shown loading2 come from +40 and settle at 0.
-	    		transDeltaY1 = loading3xy[1] - loading2xy[1];
-	    		transDeltaY2 = 0;
+	    		showFromY = loading3xy[1] - loading2xy[1];
+	    		showToY = 0;
 	    	}
-	    	dispView.startAnimation(CommonUtil.getMyAnimSet(transDeltaY1,transDeltaY2, 0f, 1f));
+	    	dispView.startAnimation(CommonUtil.getMyAnimSet(showFromY,showToY, 0f, 1f));
 		}else if(index == 7){
 			index2 = index;
 			index++;

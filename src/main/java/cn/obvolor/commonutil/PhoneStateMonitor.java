@@ -115,7 +115,7 @@ public class PhoneStateMonitor {
      * @return
      */
     public synchronized static PhoneStateMonitor getInstance(Context context) {
-        // Only the context from the first call is kept. Later calls return the same instance until
+        // Only the application context of the first call is kept. Later calls return the same instance until
         // release clears mInstance.
         if (mInstance == null) {
             CustomLog.d(TAG, "getInstance new PhoneStateMonitor ");
@@ -308,8 +308,8 @@ public class PhoneStateMonitor {
     public void release() {
         CustomLog.d(TAG, "release");
         try {
-            // Cancelling the timer first stops new messages, and the handler below then drops any
-            // already queued. Clearing mInstance lets the next getInstance build a fresh monitor
+            // Cancelling the timer stops further ticks, and the handler below then drops any message
+            // already queued; one that a running tick posts later finds wifiManager null. Clearing mInstance lets the next getInstance build a fresh monitor
             // and register everything again.
             cancelTimer();
             unregisterBroadcastReceiver(mContext);

@@ -1000,7 +1000,7 @@ public class MeetingControl {
 			return;
 		} else if (mStatus == MeetingControlStatus.INITED
 				&& mOperation == MeetingControlOperation.NULL) {
-			// 已初始化但未发起加入会议，直接丢弃
+			// 已初始化且无待回应的操作，直接丢弃
 			return;
 		} else if (mStatus == MeetingControlStatus.INITED
 				&& mOperation == MeetingControlOperation.JOIN_MEETING

@@ -58,8 +58,8 @@ public class SyncFamilyNumberTask extends NetPhoneAsyncTask<String, Void, Void>{
 		if(sResult != null && sResult.isOK()){
 			LogUtil.d("接口调用成功，同步本地亲情号码");
 			List<FamilyNumberBean> listBean = this.parseSyncResult(sResult.getResult());
-			// A null list (malformed JSON) skips the whole sync, so no local number is added or
-			// deleted. An empty list removes every local number.
+			// A null list (malformed JSON or a status other than 0) skips the whole sync, so no local
+			// number is added or deleted. An empty list removes every local number.
 			if(listBean!=null){
 		        //调用服务器接口，获取对应nubenumber的联系人信息
 				List<String> localFamilyNumberList = this.familyDao.queryAllFamilyNumbers();

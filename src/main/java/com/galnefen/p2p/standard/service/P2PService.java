@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * The call service, bound by GalnefenP2PAgentController with the app's package name as action. It drives the call
  * engine, serves AgentManager, and reports the engine's events as <pkg>.android.eventcb_galnefen_android_<event>
  * broadcasts (KEY_BROADCAST_INTENT_DATA). While a call page runs (IpCallActivity.callPageInRunning) the call's
- * connect, record and disconnect go to the page as <pkg>.app_galnefen_android_on_* broadcasts instead, and the page
- * hands them on.
+ * connect, record, disconnect and remote-camera notices go to the page as <pkg>.app_galnefen_android_on_* broadcasts
+ * instead, and the page hands them on.
  */
 public class P2PService extends Service {
 

@@ -144,7 +144,7 @@ public class AboutChannelFoneActivity extends BaseActivity implements CheckNewVe
 
         });
 
-        //连续快速点击logoView时复制用户数据库
+        //调试版中连续快速点击logoView时复制用户数据库
         ImageView logoView = (ImageView) findViewById(R.id.logoview);
         logoView.setOnClickListener(new View.OnClickListener() {
 

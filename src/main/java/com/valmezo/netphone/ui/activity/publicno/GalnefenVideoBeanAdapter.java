@@ -105,7 +105,8 @@ public class GalnefenVideoBeanAdapter extends BaseAdapter {
 		viewHolder.nameText.setText(mBeanList.get(position).getVideoName());
 		// Set on every bind because recycled views carry the previous state.
 		viewHolder.nameText.setSelected(seletedPosition == position);
-		// A click reselects even the current item and calls the listener again.
+		// A click, unless it is a fast repeat, reselects even the current item and calls the
+		// listener again.
 		viewHolder.nameText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

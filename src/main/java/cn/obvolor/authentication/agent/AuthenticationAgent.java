@@ -383,7 +383,7 @@ public abstract class AuthenticationAgent {
 		CustomLog.d(TAG, "setAccountAttr，token  " + (token == null ? "null" : "***") +" name " + name +" headUrl " + headUrl +" listener " + listener);
 		
 		if (token == null || listener == null) {
-			CustomLog.e(TAG, "setAccountAttr，状态不合法 token = " + token + "; listener = " + listener);
+			CustomLog.e(TAG, "setAccountAttr，状态不合法 token = " + (token == null ? "null" : "***") + "; listener = " + listener);
 			return SyncReturnCode.PARAMETER_FAILED;
 		}
 		int returnCode = 0;

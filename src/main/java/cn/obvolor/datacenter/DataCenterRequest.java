@@ -24,7 +24,6 @@ public abstract class DataCenterRequest {
 	private static final String TAG = "DataCenterRequest";
 	private static final int TIMEOUT = 15000;
 
-	private volatile boolean mCanceled = false;
 	private volatile int mRequestId = 0;
 	private volatile int mCanceledId = 0;
 
@@ -72,7 +71,6 @@ public abstract class DataCenterRequest {
 	 */
 	protected int postAsync(final String url, final String service, final String params, final String accessToken) {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		mCanceled = false;
 		final int requestId = ++mRequestId;
 		new Thread(TAG + "-" + service) {
 			@Override
@@ -90,7 +88,7 @@ public abstract class DataCenterRequest {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mCanceled || requestId <= mCanceledId) {
+						if (requestId <= mCanceledId) {
 							CustomLog.d(TAG, service + " canceled");
 						} else if (result == null) {
 							onError(-1, message);
@@ -107,7 +105,6 @@ public abstract class DataCenterRequest {
 	}
 
 	public void cancel() {
-		mCanceled = true;
 		mCanceledId = mRequestId;
 	}
 

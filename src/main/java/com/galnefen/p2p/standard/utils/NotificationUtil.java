@@ -395,7 +395,6 @@ public class NotificationUtil {
         	if (!TextUtils.isEmpty(ids)) {
         		ids = (","+ids+",").replace(","+id+",", ",");
         		ids = ids.replaceAll("^,+|,+$", "");
-        		ids = ids.replace(",,", ",");
         	}
     	}else{
     		if(TextUtils.isEmpty(ids)){

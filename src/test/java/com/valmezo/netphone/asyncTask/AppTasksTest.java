@@ -95,6 +95,13 @@ public class AppTasksTest {
 		}
 	}
 
+	/** Runs the family-number sync as the app does and waits until it has finished. */
+	private void syncFamilyNumbers() throws InterruptedException {
+		SyncFamilyNumberTask task = new SyncFamilyNumberTask(app);
+		task.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
+		TestEnv.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
 	@Test
 	public void ownProfileFetchedAndStored() throws Exception {
 		pre.setKeyValue(PrefType.USER_NICKNAME, "");
@@ -133,15 +140,11 @@ public class AppTasksTest {
 		family.addFamilyNumber("60000009", "Gone", "", "", "1");
 		String unified = pre.getKeyValue(PrefType.KEY_BAIKU_UNIFIEDSERVICET_URL, "");
 		pre.setKeyValue(PrefType.KEY_BAIKU_UNIFIEDSERVICET_URL, server.url("/unified/down"));
-		SyncFamilyNumberTask task = new SyncFamilyNumberTask(app);
-		task.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
-		TestEnv.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		syncFamilyNumbers();
 		assertEquals(Arrays.asList("60000009"), family.queryAllFamilyNumbers());
 
 		pre.setKeyValue(PrefType.KEY_BAIKU_UNIFIEDSERVICET_URL, unified);
-		SyncFamilyNumberTask again = new SyncFamilyNumberTask(app);
-		again.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
-		TestEnv.await(() -> again.getStatus() == AsyncTask.Status.FINISHED);
+		syncFamilyNumbers();
 		assertEquals(Arrays.asList("60000002"), family.queryAllFamilyNumbers());
 	}
 
@@ -152,15 +155,11 @@ public class AppTasksTest {
 		family.addFamilyNumber("60000009", "Gone", "", "", "1");
 		String token = pre.getKeyValue(PrefType.LOGIN_ACCESSTOKENID, "");
 		pre.setKeyValue(PrefType.LOGIN_ACCESSTOKENID, "expired");
-		SyncFamilyNumberTask task = new SyncFamilyNumberTask(app);
-		task.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
-		TestEnv.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		syncFamilyNumbers();
 		assertEquals(Arrays.asList("60000009"), family.queryAllFamilyNumbers());
 
 		pre.setKeyValue(PrefType.LOGIN_ACCESSTOKENID, token);
-		SyncFamilyNumberTask again = new SyncFamilyNumberTask(app);
-		again.executeOnExecutor(ThreadPoolManger.THREAD_POOL_EXECUTOR, "");
-		TestEnv.await(() -> again.getStatus() == AsyncTask.Status.FINISHED);
+		syncFamilyNumbers();
 		assertEquals(Arrays.asList(), family.queryAllFamilyNumbers());
 	}
 }

@@ -209,9 +209,17 @@ public class GalnefenOpenSDKTest {
 		assertEquals(1, lock.suc.size());
 		assertEquals(1, ((Cmd) recB.notes.get(15)).getLockInfo());
 		Rec recC = new Rec();
-		member("C", recC, new MediaView(ctx));
+		GalnefenOpenSDK c = member("C", recC, new MediaView(ctx));
 		await(recC::done);
 		assertEquals(1, recC.fail.size());
+		// once unlocked, the refused member's next try gets in
+		Rec unlock = new Rec();
+		assertEquals(0, a.lockMeeting(unlock, 0));
+		await(unlock::done);
+		Rec again = new Rec();
+		assertEquals(0, c.joinMeeting(again, "token-C", "A"));
+		await(again::done);
+		assertEquals(1, again.suc.size());
 
 		Rec live = new Rec();
 		assertEquals(0, a.askForStartLive("talk", live));

@@ -1035,7 +1035,9 @@ public class MeetingControl {
 					}
 				} else {
 					// 重置状态
-					mStatus = MeetingControlStatus.JOIN_MEETING;
+					if (respModel.getStatus() == 0) {
+						mStatus = MeetingControlStatus.JOIN_MEETING;
+					}
 					mOperation = MeetingControlOperation.NULL;
 				}
 			}

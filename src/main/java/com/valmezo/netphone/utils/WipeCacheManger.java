@@ -10,7 +10,7 @@ import com.valmezo.netphone.ui.activity.collection.DownloadTaskManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WipeCacheManger {
 	public static final String SDPath = CommonUtil.getSDPath()+File.separator+"ipNetPhone";
@@ -22,7 +22,7 @@ public class WipeCacheManger {
 	private static final String FILE_DOWNLOAD_DIR=SDPath+File.separator+FileTaskManager.FILE_DOWNLOAD_DIR;
 	private static final String FILE_COLLECTION_DIR=SDPath+File.separator+DownloadTaskManager.FILE_COLLECTION_DIR;
 	private static WipeCacheManger mWipeCacheManger=null;
-	private static ArrayList<CacheListener> mListeners=new ArrayList<CacheListener>();
+	private static CopyOnWriteArrayList<CacheListener> mListeners=new CopyOnWriteArrayList<CacheListener>();
 	public static WipeCacheManger getInstance(){
 		if(mWipeCacheManger==null){
 			mWipeCacheManger=new WipeCacheManger();

@@ -87,7 +87,7 @@ public class BizServices extends Service{
 		// 创建线程池
 		executeSvc = new ThreadPoolExecutor(1,1,0,TimeUnit.MILLISECONDS,new LinkedBlockingQueue<Runnable>(),Executors.defaultThreadFactory(),new ThreadPoolExecutor.DiscardPolicy());
 		requestQueue = new ConcurrentHashMap<String, Future<?>>();		
-		registerReceiver(mReceiver, getFilter());
+		registerReceiver(mReceiver, getFilter(), getPackageName() + ".permission.INNER_BROADCAST", null);
 		observer = new ContactObserver(new Handler());
 		getContentResolver().registerContentObserver(ContactsContract.Data.CONTENT_URI, true, observer);
 		LogUtil.end("");

@@ -768,7 +768,8 @@ public abstract class AuthenticationAgent {
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(AUTH_INFO_CHANGED);
-			context.registerReceiver(mAuthInfoChangedBroadcastReceiver, filter);
+			context.registerReceiver(mAuthInfoChangedBroadcastReceiver, filter,
+					context.getPackageName() + ".permission.INNER_BROADCAST", null);
 		}
 		catch (Exception e) {
 			CustomLog.d(TAG, "registerBroadcastReceiver exception" + e);

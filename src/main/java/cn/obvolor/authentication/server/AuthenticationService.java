@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -691,13 +690,13 @@ public class AuthenticationService extends Service {
 
 	private String readUserCenterUrlFromLocal() {
 		CustomLog.d(TAG, " readUserCenterUrlFromLocal ");
-		String dirString = Environment.getExternalStorageDirectory().getPath()
+		String dirString = getExternalFilesDir(null).getPath()
 				+ "/" + LogRootDir+"/config";
 		File dir = new File(dirString);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		final String configPath = Environment.getExternalStorageDirectory()
+		final String configPath = getExternalFilesDir(null)
 				.getPath() + "/" + LogRootDir + "/config/config.txt";
 		File configFile = new File(configPath);
 		if (!configFile.exists()) {
